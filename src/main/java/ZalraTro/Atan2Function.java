@@ -1,0 +1,23 @@
+package ZalraTro;
+
+public class Atan2Function extends ScalarFunction implements SqlFunction {
+  @Override
+  public String evaluate(String[] values) throws ProviderException {
+    if (values.length != 2)
+      throw FunctionErrors.create("ATN2", "Two parameters are required.", new Object[0]);
+    double[] dy = new double[1];
+    double dX;
+    double dY;
+    if (!NumberArgs.tryParse(values[0], dy))
+      NumberArgs.reportInvalid("ATN2", values[0]);
+    if (dy[0] < 0.0D)
+      NumberArgs.reportNegative("ATN2", values[0]);
+    dY = dy[0];
+    if (!NumberArgs.tryParse(values[1], dy))
+      NumberArgs.reportInvalid("ATN2", values[1]);
+    if (dy[0] < 0.0D)
+      NumberArgs.reportNegative("ATN2", values[1]);
+    dX = dy[0];
+    return "" + Math.atan2(dY, dX);
+  }
+}

@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public interface ColumnFlagsListener extends ValueSource
+	{
+		void onFlagsChanged(int colIdx, int rowIdx, boolean[] newFlags);
+	}

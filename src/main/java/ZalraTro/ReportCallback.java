@@ -1,0 +1,5 @@
+package ZalraTro;
+
+interface ReportCallback extends Callback {
+  void consume(CallbackData data) throws ProviderException;
+}

@@ -1,0 +1,295 @@
+package ZalraTro;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Represents a means of fetching a dynamic report from DoubleClick Campaign Manager.
+ * It can fetch a report as a string or stream the rows of a report into the sink.
+ */
+public class ReportFetcher implements HttpListener, CsvListener {
+  private CsvParser requestBuilder = null;
+  private Vector rows = new Vector();
+  private TextDecoder decoder = null;
+  private boolean inReportFields = false;
+  private boolean httpErrorSeen = false;
+  private int headerRowCount = 0;
+  private ProviderException error = null;
+  private Vector<Hashtable> unusedHashtables = new Vector<Hashtable>();
+  protected HashMap<String, Integer> columnIndexes = new HashMap<String, Integer>();
+  protected QueryContext sink = null;
+  private String tableName = "";
+  private boolean grandTotalReached = false;
+  
+  /**
+   * Creates the fetcher with its CSV parser and text decoder.
+   */
+  public ReportFetcher() {
+    requestBuilder = new CsvParser(this);
+    decoder = new TextDecoder();
+  }
+  
+  /**
+   * Sends a request for a report as a string.
+   * @param source the {@link QueryContext} that is the event source
+   * @param method the HTTP method to use for the request
+   * @param url the URL with parameters for the request
+   * @param jsonBody the JSON body of the request
+   * @return the DoubleClick Campaign Manager API response as a string
+   * @throws ProviderException if an error occurs
+   */
+  public String fetchReport(QueryContext source, String method, String url, String jsonBody) throws ProviderException {
+    ConnectionSettings connection = (ConnectionSettings)source.getObject("connection");
+    String accessToken = connection.getProperty("oauthaccesstoken");
+    tableName = source.getString("tablename");
+    if (Utils.isNullOrEmpty(accessToken))
+      throw Errors.create(196611, ErrorCategory.OAUTH, "An OAuth Access Token must be set to retrieve data from DoubleClick Campaign Manager.", new Object[0]);
+    RequestOptions hrc = new RequestOptions(source.getContext(), Metadata.requestSettings(source));
+    hrc.setUrl(url);
+    hrc.setMode(1);
+    hrc.setAcceptEncoding("gzip");
+    hrc.setAuthorization("Bearer " + accessToken);
+    hrc.setHeader("userAgent", "Examplesoft (gzip)");
+    hrc.setContentType("application/json");
+
+    HttpTransfer rc = new HttpTransfer(hrc);
+    rc.setBody(jsonBody);
+    RestClient hcl = new RestClient();
+    String result = null;
+    try {
+      if (method.equals("GET"))
+        result = hcl.get(rc);
+      else if (method.equals("POST"))
+        result = hcl.post(rc);
+      else if (method.equals("DELETE"))
+        result = hcl.send(rc, "DELETE");
+      else
+        throw Errors.createCoded(327682, "HTTP method unsupported.", new Object[0]);
+    } catch (ProviderException ex) {
+      if (ErrorHelper.isFatal((Exception)ex))
+        throw ex;
+      try {
+        result = hcl.lastResponse();
+        if (rc.getStatusCode() == 403)
+          throw Errors.createHttp(262146, ErrorCategory.HTTP, rc.getStatusCode(), "Access Denied", new Object[0]);
+        if (rc.getStatusCode() == 404)
+          throw Errors.createFromMessage(Utils.messageOf(ex), new Object[0]);
+        if (rc.getStatusCode() == 401)
+          throw ErrorHelper.toException(new ErrorInfo.Builder().code(196613)
+            .property("http.status_code", rc.getStatusCode() + "")
+            .category(ErrorCategory.OAUTH)
+            .message("Access token expired.")
+            .build());
+        checkResponseError(result, source, rc.getResponseStatus());
+      } catch (ProviderException ex2) {
+        if (ErrorHelper.isMessageOnly((Exception)ex2))
+          throw Errors.createFromMessage(Utils.messageOf(ex2), new Object[0]);
+        if (ErrorHelper.hasHttpStatus((Exception)ex2))
+          throw ErrorHelper.toException(new ErrorInfo.Builder().category(ErrorCategory.HTTP)
+            .property("http.status_code", ErrorHelper.getHttpStatus(ex2))
+            .message(Utils.messageOf(ex2))
+            .build());
+        throw Errors.create(262146, ErrorCategory.HTTP, ex.getMessage() + " " + ex2.getMessage(), new Object[0]);
+      }
+    } finally {
+      rc.close();
+    }
+    if (error != null)
+      throw error;
+    if (result == null)
+      throw Errors.create(262146, ErrorCategory.HTTP, "The response from DoubleClick Campaign Manager is null or empty.", new Object[0]);
+    return result;
+  }
+  
+  /**
+   * Sends a request for a report as a stream.
+   * @param source the {@link QueryContext} that is the event source
+   * @param method the HTTP method to use for the request
+   * @param url the URL with parameters for the request
+   * @param jsonBody the JSON body of the request
+   * @throws ProviderException if an error occurs
+   */
+  public void streamReport(QueryContext source, String method, String url, String jsonBody) throws ProviderException {
+    ConnectionSettings connection = (ConnectionSettings)source.getObject("connection");
+    String accessToken = connection.getProperty("oauthaccesstoken");
+    tableName = source.getString("tablename");
+    if (Utils.isNullOrEmpty(accessToken))
+      throw Errors.create(196611, ErrorCategory.OAUTH, "An OAuth Access Token must be set to retrieve data from DoubleClick Campaign Manager.", new Object[0]);
+    RequestOptions hrc = new RequestOptions(source.getContext(), Metadata.requestSettings(source));
+    hrc.setUrl(url);
+    hrc.setMode(1);
+    hrc.setAcceptEncoding("gzip");
+    hrc.setAuthorization("Bearer " + accessToken);
+    hrc.setHeader("userAgent", "Examplesoft (gzip)");
+
+    HttpTransfer rc = new HttpTransfer(hrc);
+    rc.setBody(jsonBody);
+    rc.setListener(this);
+    try {
+      if (method.equals("GET"))
+        rc.doGet();
+      else if (method.equals("POST"))
+        rc.doPost();
+      else
+        throw Errors.createSimple("HTTP method unsupported.");
+    } catch (ProviderException ex) {
+      try {
+        if (rc.getStatusCode() == 403)
+          throw Errors.createHttp(262146, ErrorCategory.HTTP, rc.getStatusCode(), "Access Denied", new Object[0]);
+        checkResponseError(decoder.getText(), source, rc.getResponseStatus());
+      } catch (ProviderException ex2) {
+        throw Errors.createHttp(262146, ErrorCategory.HTTP, rc.getResponseStatus(), ex.getMessage() + " " + ex2.getMessage(), new Object[0]);
+      }
+    } finally {
+      rc.close();
+    }
+    if (error != null)
+      throw error;
+  }
+  
+  /**
+   * Checks the DoubleClick Campaign Manager API response for an error.
+   * @param result the DoubleClick Campaign Manager API response as a string
+   * @param source the {@link QueryContext} that is the event source
+   * @param statusCode the HTTP status code from the DoubleClick Campaign Manager API response
+   * @throws ProviderException if an error exists in the DoubleClick Campaign Manager API response
+   */
+  public void checkResponseError(String result, QueryContext source, int statusCode) throws ProviderException {
+    if (Utils.isNullOrEmpty(result))
+      throw Errors.createHttp(262146, ErrorCategory.HTTP, statusCode, "The response from DoubleClick Campaign Manager is null or empty.", new Object[0]);
+    Hashtable dimensions = new Hashtable();
+    ArrayList metrics = new ArrayList();
+    metrics.add("/");
+    dimensions.put("/json/error/message", "message");
+    JsonReader parser = new JsonReader(source);
+    parser.configure(dimensions, metrics, false);
+    parser.read(result);
+    ArrayList rows = parser.getRows();
+    if (rows.size() < 1)
+      throw Errors.createHttp(262146, ErrorCategory.HTTP, statusCode, "Unknown error.", new Object[0]);
+    else
+      throw Errors.createHttp(262146, ErrorCategory.HTTP, statusCode, ((Row)rows.get(0)).getValue("message"), new Object[0]);
+  }
+
+  @Override
+  public void onConnected(int code, String description) {}
+
+  @Override
+  public void onConnectionStatus(String event, int code, String description) {}
+
+  @Override
+  public void onError(int statusLine, String statusText) {
+    if (error == null && statusLine != 0)
+      error = new ProviderException(statusLine + "", statusText);
+  }
+
+  @Override
+  public void onDisconnected(int code, String description) {}
+
+  @Override
+  public void onHeader(String field, String value) {}
+
+  @Override
+  public void onLog(int level, String message, String type) {}
+
+  @Override
+  public void onRedirect(String location, boolean[] accept) {}
+
+  @Override
+  public void onServerCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {}
+
+  @Override
+  public void onSslStatus(String message) {}
+
+  @Override
+  public void onSetCookie(String name, String value, String expires, String domain, String path, boolean secure) {}
+
+  @Override
+  public void onStartTransfer(int direction) {}
+
+  @Override
+  public void onStatus(String version, int statusCode, String description) {
+    if (statusCode >= 400) {
+      httpErrorSeen = true;
+    }
+  }
+
+  @Override
+  public void onEndTransfer(int direction) {
+    if (direction == 1) {
+      try {
+        requestBuilder.finish();
+      } catch (Exception ex) {
+        error = new ProviderException("DoubleClick Campaign Manager Error", Utils.messageOf(ex));
+      }
+    }
+  }
+  
+  @Override
+  public void onTransfer(int type, long offset, int size, byte[] data) {
+    if (type == 1) {
+      try {
+        decoder.write(data);
+        if (!httpErrorSeen) {
+          String result = decoder.getText();
+          requestBuilder.feed(result.toCharArray(), 0, result.length());
+        }
+      } catch (Exception ex) {
+        error = new ProviderException("DoubleClick Campaign Manager Error", Utils.messageOf(ex));
+      }
+    }
+  }
+  
+  @Override
+  public void addValue(String value) {
+    if ((value.equals("(not set)")) || (value.equals("(unknown)")) || ((Utils.equalsIgnoreCase(tableName, "ReachReport")) && (value.equals("-"))))
+      rows.add(null);
+    else
+      rows.add(Utils.ifEmpty(value, (String)null));
+  }
+
+  @Override
+  public void endRow() {
+    if (inReportFields) {
+      try {
+        headerRowCount++;
+        if ((headerRowCount == 1) || ((rows.size() > 0) && (rows.get(0) != null) && rows.get(0).equals("Grand Total:"))) {
+          if (headerRowCount == 1) {
+            mapColumnIndexes();
+          } else {
+            grandTotalReached = true;
+          }
+          rows = new Vector();
+          return;
+        } else {
+          if (!grandTotalReached) {
+            Row rp = sink.newRow();
+            rp.setIndexed(true);
+            rp.setColumnIndexes(columnIndexes);
+            rp.setValues(rows);
+            sink.commitRow();
+          }
+        }
+      } catch (ProviderException ex) {
+        error = ex;
+      }
+    } else if ((rows.size() > 0) && (rows.get(0) != null) && (rows.get(0).equals("Report Fields"))) {
+      inReportFields = true;
+    }
+    rows = new Vector();
+  }
+  
+  private void mapColumnIndexes() throws ProviderException {
+    ColumnInfo[] vcols = Metadata.tableInfo(sink, sink.getString("tablename")).getColumns();
+    for (ColumnInfo col : vcols) {
+      String dn = col.getAttribute("other:displayname");
+      if (Utils.isNullOrEmpty(dn))
+        continue;
+      if (rows.contains(dn)) {
+        columnIndexes.put(col.getName(), rows.indexOf(dn));
+      }
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package ZalraTro;
+
+public enum SetOperation
+{
+	UNION,
+	UNION_ALL,
+	EXCEPT,
+	INTERSECT,
+}
