@@ -19,6 +19,9 @@ public class GoogleCmSchema {
 	/** The information about the views for this service */
 	private List<String[]> definitions = new ArrayList<String[]>();
 
+	static {
+		registerGoogleCm();
+	}
 
 	/*
 	 * Private; instances are created through getSchema
@@ -129,6 +132,7 @@ public class GoogleCmSchema {
 		
 		List<String[]> viewList = new ArrayList<String[]>();
 		viewRows.put("GoogleCM".toUpperCase(), viewList);
+		schemas.put("GoogleCM".toUpperCase(), new Hashtable<String,String>());
 		
 		addViews(viewList);
 		

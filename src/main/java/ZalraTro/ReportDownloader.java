@@ -301,7 +301,7 @@ public class ReportDownloader extends ReportFetcher implements Operation
 		// download the finished report file
 		urlPath = StringHelper.format("https://dfareporting.googleapis.com/dfareporting/{0}/reports/{1}/files/{2}?alt=media",
 				new String[]{sAPIVersion, reportId, sFileId});
-		String status = streamReport(oRequest, "GET", urlPath, null);
+		streamReport(oRequest, "GET", urlPath, null);
 
 		return;
 	}

@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public interface ConfigurableSource
+{
+	void configure(XmlRequest request) throws ServiceException;
+}

@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public interface ConnectionLayer
+{
+	ConnectionLayer getNext();
+}

@@ -1,0 +1,10 @@
+package ZalraTro;
+
+import java.util.Hashtable;
+
+public interface ConnectionSettings
+{
+	String getProperty(String name);
+
+	Hashtable getProperties();
+}

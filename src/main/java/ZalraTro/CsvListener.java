@@ -1,0 +1,8 @@
+package ZalraTro;
+
+public interface CsvListener
+{
+	void addValue(String value);
+
+	void endRow();
+}

@@ -1,0 +1,59 @@
+package ZalraTro;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Iterator;
+import java.util.Map;
+
+public class DocumentInitializer
+{
+	private static JsonNode scripts;
+
+	static synchronized JsonNode script(String table) throws ServiceException
+	{
+		if (scripts == null)
+		{
+			try (InputStream in = DocumentInitializer.class.getResourceAsStream("googlecm-views.json"))
+			{
+				scripts = DimensionHelper.MAPPER.readTree(in);
+			}
+			catch (IOException ex)
+			{
+				throw ExceptionWrapper.wrap(ex);
+			}
+		}
+		Iterator<Map.Entry<String, JsonNode>> views = scripts.fields();
+		while (views.hasNext())
+		{
+			Map.Entry<String, JsonNode> view = views.next();
+			if (view.getKey().equalsIgnoreCase(table))
+				return view.getValue();
+		}
+		return DimensionHelper.MAPPER.createObjectNode();
+	}
+
+	public static void init(XmlRequest request, XmlElement root) throws ServiceException
+	{
+		ParsedQuery query = (ParsedQuery) request.getObject("query");
+		Iterator<Map.Entry<String, JsonNode>> settings = script(query.getSelect().getTable().getName()).fields();
+		while (settings.hasNext())
+		{
+			Map.Entry<String, JsonNode> setting = settings.next();
+			if (setting.getValue().isValueNode() && root.getAttribute(setting.getKey()) == null)
+				root.setAttribute(setting.getKey(), setting.getValue().asText());
+		}
+		addInputs(query.getSelect().getCriteria(), root);
+	}
+
+	private static void addInputs(ReportModel criteria, XmlElement root)
+	{
+		if (criteria instanceof LogicalExpression)
+		{
+			addInputs(((LogicalExpression) criteria).getLeft(), root);
+			addInputs(((LogicalExpression) criteria).getRight(), root);
+		}
+		else if (criteria instanceof ComparisonExpression && root.getAttribute(((ComparisonExpression) criteria).getColumn().getName()) == null)
+			root.setAttribute(((ComparisonExpression) criteria).getColumn().getName(), criteria.getValue().getText());
+	}
+}

@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public interface ElementHandler
+{
+	void handle(XmlElement element) throws ServiceException;
+}

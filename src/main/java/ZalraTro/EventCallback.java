@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public interface EventCallback
+{
+	void fire(String sEvent, ArgumentList oArgs, Object oExtra);
+}

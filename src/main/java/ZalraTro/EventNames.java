@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public class EventNames
+{
+	public static final String logEvent = "Log";
+}

@@ -1,0 +1,5 @@
+package ZalraTro;
+
+public interface FlagListener {
+    void onFlags(int origin, int property, boolean[] flags);
+}

@@ -1,0 +1,4 @@
+package ZalraTro;
+
+public abstract class FunctionBase {
+}

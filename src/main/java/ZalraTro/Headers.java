@@ -1,0 +1,6 @@
+package ZalraTro;
+
+import java.util.LinkedHashMap;
+
+class Headers extends LinkedHashMap<String, String> {
+}

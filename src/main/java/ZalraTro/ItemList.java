@@ -1,0 +1,7 @@
+package ZalraTro;
+
+import java.util.ArrayList;
+
+public class ItemList<T> extends ArrayList<T>
+{
+}

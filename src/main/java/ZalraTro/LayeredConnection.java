@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public interface LayeredConnection extends ConnectionNode
+{
+	ConnectionLayer getFirstLayer();
+}

@@ -1,0 +1,4 @@
+package ZalraTro;
+
+public interface Listener {
+}

@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public interface Operation extends ConfigurableSource
+{
+	String getName();
+}

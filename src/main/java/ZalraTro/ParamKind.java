@@ -1,0 +1,8 @@
+package ZalraTro;
+
+public enum ParamKind
+{
+	STRING,
+	JSON,
+	OBJECT
+}

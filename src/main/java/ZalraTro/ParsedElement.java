@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public interface ParsedElement
+{
+	void setRetained(boolean retained);
+}

@@ -1,0 +1,14 @@
+package ZalraTro;
+
+public interface QueryContext
+{
+	Object getObject(String name);
+
+	String getString(String name);
+
+	ConnectionSettings getContext();
+
+	Row newRow();
+
+	void commitRow() throws ProviderException;
+}

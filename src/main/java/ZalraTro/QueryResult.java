@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public class QueryResult {
+
+	public int affectedRows;
+}

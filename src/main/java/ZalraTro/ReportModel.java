@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public abstract class ReportModel extends TimeValue
+{
+	public abstract String toSql();
+}

@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public interface ResultListener
+{
+	void onPageResult(XmlElement element) throws ServiceException;
+}

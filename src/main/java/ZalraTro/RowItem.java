@@ -1,0 +1,11 @@
+package ZalraTro;
+
+public class RowItem
+{
+	public boolean selected;
+
+	public RowItem(boolean pSelected)
+	{
+		selected = pSelected;
+	}
+}

@@ -1,0 +1,5 @@
+package ZalraTro;
+
+public interface ScriptElement {
+   void execute(ScriptContext api) throws ServiceException;
+}

@@ -1,0 +1,5 @@
+package ZalraTro;
+
+public interface ScriptFunction {
+	String evaluate(String arg, String[] outArgs) throws ServiceException;
+}

@@ -1,0 +1,7 @@
+package ZalraTro;
+
+interface Template {
+   TemplateResult getResult();
+
+   void render(ScriptContext api) throws ServiceException;
+}

@@ -1,0 +1,9 @@
+package ZalraTro;
+
+public class ThrowableFormatter
+{
+	public static String format(Throwable t)
+	{
+		return t.getClass().getName() + ": " + TextUtil.messageOf(t);
+	}
+}

@@ -1,0 +1,6 @@
+package ZalraTro;
+
+public interface TokenLayer extends ConnectionLayer
+{
+	void expireToken();
+}

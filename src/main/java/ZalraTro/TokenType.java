@@ -1,0 +1,14 @@
+package ZalraTro;
+
+public enum TokenType
+{
+	Identifier,
+	Null,
+	Parameter,
+	ESCInitiator,
+	ESCTerminator,
+	Open,
+	Close,
+	Dot,
+	Operator
+}

@@ -1,0 +1,5 @@
+package ZalraTro;
+
+public class Utils extends SystemProperties
+{
+}

@@ -1,0 +1,5 @@
+package ZalraTro;
+
+public interface ValueSource
+	{
+	}

@@ -1,0 +1,7 @@
+package ZalraTro;
+
+public enum ValueType
+{
+	STRING,
+	BOOLEAN
+}
