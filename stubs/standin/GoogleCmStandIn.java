@@ -101,7 +101,7 @@ public final class GoogleCmStandIn {
         String status() {
             if (cancelled) return "CANCELLED";
             if (start.isAfter(end)) return "FAILED";
-            return polls == 0 ? "PROCESSING" : "REPORT_AVAILABLE";
+            return polls < 2 ? "PROCESSING" : "REPORT_AVAILABLE";
         }
     }
 
@@ -331,9 +331,8 @@ public final class GoogleCmStandIn {
         ReportFile f = files.get(fileId);
         if (f == null || !f.reportId.equals(reportId)) throw new Problem(404, "Report file " + fileId + " of report " + reportId + " not found.");
         if (!"media".equals(q.get("alt"))) {
-            String status = f.status();
-            if (status.equals("PROCESSING")) f.polls++;
-            return json(200, fileJson(f, status));
+            if (f.status().equals("PROCESSING")) f.polls++;
+            return json(200, fileJson(f, f.status()));
         }
         if (!f.status().equals("REPORT_AVAILABLE")) throw new Problem(400, "Report file " + fileId + " is not available (status " + f.status() + ").");
         if (!f.format.equals("CSV")) throw new Problem(400, "This stand-in serves CSV files only.");

@@ -65,10 +65,16 @@ public class DimensionHelper
 
 	public void parse(String json) throws ProviderException
 	{
-		parse(json, new Hashtable(), scopes, false);
+		collect(json, new Hashtable(), scopes, false);
 	}
 
-	public void parse(String json, Hashtable links, ArrayList scopes, boolean push) throws ProviderException
+	public void parse(String json, Hashtable links, ArrayList scopes, boolean includeAll) throws ProviderException
+	{
+		this.includeAll = includeAll;
+		collect(json, links, scopes, true);
+	}
+
+	private void collect(String json, Hashtable links, ArrayList scopes, boolean push) throws ProviderException
 	{
 		root = readTree(json);
 		for (Object scope : scopes)

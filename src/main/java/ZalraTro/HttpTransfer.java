@@ -55,7 +55,7 @@ public class HttpTransfer
 			connection.setInstanceFollowRedirects(options.mode == 1);
 			for (Map.Entry<String, String> header : options.headers.entrySet())
 				connection.setRequestProperty(header.getKey(), header.getValue());
-			if (body != null || method.equals("POST"))
+			if (method.equals("POST"))
 			{
 				connection.setDoOutput(true);
 				try (OutputStream out = connection.getOutputStream())
