@@ -1,21 +1,11 @@
 package ZalraTro;
 
-public class UpdateStatement {
+public class UpdateStatement extends DeleteStatement {
 
-	private TableReference table;
 	private ItemList<ColumnExpression> columns;
-	private ReportModel where;
 
 	public UpdateStatement(TableReference table) {
-		this.table = table;
-	}
-
-	public void setTable(ParsedQuery query) {
-		this.table = query.getTable();
-	}
-
-	public TableReference getTable() {
-		return table;
+		super(table);
 	}
 
 	public void setColumns(ItemList<ColumnExpression> columns) {
@@ -24,13 +14,5 @@ public class UpdateStatement {
 
 	public ItemList<ColumnExpression> getColumns() {
 		return columns;
-	}
-
-	public void setWhere(ReportModel where) {
-		this.where = where;
-	}
-
-	public ReportModel getWhere() {
-		return where;
 	}
 }

@@ -75,9 +75,4 @@ public class XmlElement implements ParsedElement
 	{
 		this.retained = retained;
 	}
-
-	public boolean isRetained()
-	{
-		return retained;
-	}
 }
