@@ -79,21 +79,20 @@ public final class GoogleCmStandIn {
     private record Reply(int code, String type, byte[] body) { }
 
     private static final class ReportFile {
-        final String id = String.valueOf(nextFileId++), reportId, owner, account, fileName, format, version;
+        final String id = String.valueOf(nextFileId++), reportId, owner, account, fileName, format;
         final ObjectNode report;
         final LocalDate start, end;
         final long modified = stamp();
         int polls;
         boolean cancelled;
 
-        ReportFile(ObjectNode r, LocalDate[] range, String version) {
+        ReportFile(ObjectNode r, LocalDate[] range) {
             report = r.deepCopy();
             reportId = r.get("id").asText();
             owner = r.get("ownerProfileId").asText();
             account = r.get("accountId").asText();
             fileName = r.get("fileName").asText();
             format = r.get("format").asText();
-            this.version = version;
             start = range[0];
             end = range[1];
         }
@@ -173,13 +172,12 @@ public final class GoogleCmStandIn {
         String method = ex.getRequestMethod().toUpperCase();
         String path = ex.getRequestURI().getRawPath();
         Map<String, String> q = form(ex.getRequestURI().getRawQuery());
-        if (path.equals("/o/oauth2/token") || path.equals("/oauth2/v4/token")) {
+        if (path.equals("/o/oauth2/token")) {
             return token(ex, method, form(body));
         }
         String[] parts = path.split("/");
         if (parts.length < 4 || !parts[1].equals("dfareporting")) throw new Problem(404, "Not found: " + path);
         authorize(ex);
-        String version = parts[2];
         List<String> seg = new ArrayList<>();
         StringBuilder shape = new StringBuilder(method);
         for (int i = 3; i < parts.length; i++) {
@@ -206,7 +204,7 @@ public final class GoogleCmStandIn {
                 deleteReport(profile(seg.get(1)), seg.get(3));
                 return new Reply(204, null, new byte[0]);
             case "POST userprofiles * reports * run":
-                return json(200, run(profile(seg.get(1)), seg.get(3), version));
+                return json(200, run(profile(seg.get(1)), seg.get(3)));
             case "GET userprofiles * reports * files":
                 return json(200, listFiles(null, q, report(profile(seg.get(1)), seg.get(3)).get("id").asText()));
             case "GET userprofiles * files":
@@ -229,12 +227,6 @@ public final class GoogleCmStandIn {
 
     private static Reply token(HttpExchange ex, String method, Map<String, String> f) {
         if (!method.equals("POST")) return tokenError(400, "invalid_request", "The token endpoint takes POST.");
-        String basic = ex.getRequestHeaders().getFirst("Authorization");
-        if (basic != null && basic.regionMatches(true, 0, "Basic ", 0, 6)) {
-            String[] pair = new String(Base64.getDecoder().decode(basic.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
-            f.putIfAbsent("client_id", URLDecoder.decode(pair[0], StandardCharsets.UTF_8));
-            if (pair.length > 1) f.putIfAbsent("client_secret", URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
-        }
         String grant = f.getOrDefault("grant_type", "");
         if (!grant.equals("refresh_token") && !grant.equals("client_credentials")) {
             return tokenError(400, "unsupported_grant_type", "Invalid grant_type: " + grant);
@@ -252,7 +244,6 @@ public final class GoogleCmStandIn {
         String issued = "ya29.standin-" + HexFormat.of().formatHex(bytes);
         tokens.add(issued);
         ObjectNode answer = JSON.createObjectNode().put("access_token", issued).put("token_type", "Bearer").put("expires_in", 3600);
-        if (f.containsKey("scope")) answer.put("scope", f.get("scope"));
         return json(200, answer);
     }
 
@@ -319,10 +310,10 @@ public final class GoogleCmStandIn {
         }
     }
 
-    private static ObjectNode run(JsonNode profile, String id, String version) {
+    private static ObjectNode run(JsonNode profile, String id) {
         ObjectNode r = report(profile, id);
         LocalDate[] range = dateRange(r.get(TYPES.get(r.get("type").asText()).criteria()));
-        ReportFile f = new ReportFile(r, range, version);
+        ReportFile f = new ReportFile(r, range);
         files.put(f.id, f);
         return fileJson(f, "PROCESSING");
     }
@@ -344,7 +335,6 @@ public final class GoogleCmStandIn {
                 .put("fileName", f.fileName).put("format", f.format).put("status", status);
         o.putObject("dateRange").put("kind", "dfareporting#dateRange").put("startDate", f.start.toString()).put("endDate", f.end.toString());
         o.put("lastModifiedTime", String.valueOf(f.modified));
-        o.putObject("urls").put("apiUrl", "https://dfareporting.googleapis.com/dfareporting/" + f.version + "/reports/" + f.reportId + "/files/" + f.id + "?alt=media");
         return o;
     }
 
@@ -353,7 +343,7 @@ public final class GoogleCmStandIn {
         for (ObjectNode r : reports.values()) {
             if (inScope(profile, q, r.get("accountId").asText(), r.get("ownerProfileId").asText())) items.add(r);
         }
-        return page("dfareporting#reportList", items, q, "name");
+        return page("dfareporting#reportList", items, q);
     }
 
     private static ObjectNode listFiles(JsonNode profile, Map<String, String> q, String reportId) {
@@ -361,7 +351,7 @@ public final class GoogleCmStandIn {
         for (ReportFile f : files.values()) {
             if (reportId == null ? inScope(profile, q, f.account, f.owner) : f.reportId.equals(reportId)) items.add(fileJson(f, f.status()));
         }
-        return page("dfareporting#fileList", items, q, "fileName");
+        return page("dfareporting#fileList", items, q);
     }
 
     private static boolean inScope(JsonNode profile, Map<String, String> q, String account, String owner) {
@@ -370,13 +360,11 @@ public final class GoogleCmStandIn {
         return account.equals(profile.path("accountId").asText()) && (scope.equals("ALL") || owner.equals(profile.path("profileId").asText()));
     }
 
-    private static ObjectNode page(String kind, List<ObjectNode> items, Map<String, String> q, String nameField) {
+    private static ObjectNode page(String kind, List<ObjectNode> items, Map<String, String> q) {
         String field = q.getOrDefault("sortField", "LAST_MODIFIED_TIME").toUpperCase();
         Comparator<ObjectNode> byId = Comparator.comparingLong(o -> Long.parseLong(o.get("id").asText()));
         Comparator<ObjectNode> order = switch (field) {
             case "LAST_MODIFIED_TIME" -> Comparator.<ObjectNode>comparingLong(o -> Long.parseLong(o.get("lastModifiedTime").asText())).thenComparing(byId);
-            case "ID" -> byId;
-            case "NAME" -> Comparator.<ObjectNode, String>comparing(o -> o.path(nameField).asText()).thenComparing(byId);
             default -> throw new Problem(400, "Invalid value for sortField: '" + field + "'.");
         };
         String sortOrder = q.getOrDefault("sortOrder", "DESCENDING").toUpperCase();
