@@ -2,7 +2,9 @@ package ZalraTro;
 
 import java.sql.JDBCType;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 public class ConnectionStringParser
@@ -18,14 +20,25 @@ public class ConnectionStringParser
 
 	public static String getValue(TimeValue criteria, String column)
 	{
+		for (ComparisonExpression comparison : comparisons(criteria))
+		{
+			if (comparison.getColumn().getName().equalsIgnoreCase(column))
+				return comparison.getValue().getText();
+		}
+		return null;
+	}
+
+	static List<ComparisonExpression> comparisons(TimeValue criteria)
+	{
+		List<ComparisonExpression> result = new ArrayList<ComparisonExpression>();
 		if (criteria instanceof LogicalExpression)
 		{
-			String value = getValue(((LogicalExpression) criteria).getLeft(), column);
-			return value != null ? value : getValue(((LogicalExpression) criteria).getRight(), column);
+			result.addAll(comparisons(((LogicalExpression) criteria).getLeft()));
+			result.addAll(comparisons(((LogicalExpression) criteria).getRight()));
 		}
-		if (criteria instanceof ComparisonExpression && ((ComparisonExpression) criteria).getColumn().getName().equalsIgnoreCase(column))
-			return criteria.getValue().getText();
-		return null;
+		else if (criteria instanceof ComparisonExpression)
+			result.add((ComparisonExpression) criteria);
+		return result;
 	}
 
 	public static ColumnInfo[] getColumns(DataConnection connection, String catalog, String schema, String table) throws ServiceException

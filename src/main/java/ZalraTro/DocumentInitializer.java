@@ -43,17 +43,10 @@ public class DocumentInitializer
 			if (setting.getValue().isValueNode() && root.getAttribute(setting.getKey()) == null)
 				root.setAttribute(setting.getKey(), setting.getValue().asText());
 		}
-		addInputs(query.getSelect().getCriteria(), root);
-	}
-
-	private static void addInputs(ReportModel criteria, XmlElement root)
-	{
-		if (criteria instanceof LogicalExpression)
+		for (ComparisonExpression comparison : ConnectionStringParser.comparisons(query.getSelect().getCriteria()))
 		{
-			addInputs(((LogicalExpression) criteria).getLeft(), root);
-			addInputs(((LogicalExpression) criteria).getRight(), root);
+			if (root.getAttribute(comparison.getColumn().getName()) == null)
+				root.setAttribute(comparison.getColumn().getName(), comparison.getValue().getText());
 		}
-		else if (criteria instanceof ComparisonExpression && root.getAttribute(((ComparisonExpression) criteria).getColumn().getName()) == null)
-			root.setAttribute(((ComparisonExpression) criteria).getColumn().getName(), criteria.getValue().getText());
 	}
 }

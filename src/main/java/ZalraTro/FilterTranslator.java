@@ -7,20 +7,8 @@ public class FilterTranslator
 	public Hashtable collectFilters(ReportModel criteria, FilterContext columns)
 	{
 		Hashtable filters = new Hashtable();
-		collect(criteria, columns, filters);
-		return filters;
-	}
-
-	private void collect(ReportModel criteria, FilterContext columns, Hashtable filters)
-	{
-		if (criteria instanceof LogicalExpression)
+		for (ComparisonExpression comparison : ConnectionStringParser.comparisons(criteria))
 		{
-			collect(((LogicalExpression) criteria).getLeft(), columns, filters);
-			collect(((LogicalExpression) criteria).getRight(), columns, filters);
-		}
-		else if (criteria instanceof ComparisonExpression)
-		{
-			ComparisonExpression comparison = (ComparisonExpression) criteria;
 			for (int col = 0; col < columns.getColumnCount(); col++)
 			{
 				String name = columns.getColumnName(col);
@@ -28,5 +16,6 @@ public class FilterTranslator
 					filters.put(name.substring(0, 1).toLowerCase() + name.substring(1), new FilterValue(comparison.getValue().getText(), comparison.getOperator()));
 			}
 		}
+		return filters;
 	}
 }
