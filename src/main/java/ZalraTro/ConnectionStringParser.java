@@ -31,7 +31,7 @@ public class ConnectionStringParser
 	static List<ComparisonExpression> comparisons(TimeValue criteria)
 	{
 		List<ComparisonExpression> result = new ArrayList<ComparisonExpression>();
-		if (criteria instanceof LogicalExpression)
+		if (criteria instanceof LogicalExpression && ((LogicalExpression) criteria).getOperator() == LogicalOperator.And)
 		{
 			result.addAll(comparisons(((LogicalExpression) criteria).getLeft()));
 			result.addAll(comparisons(((LogicalExpression) criteria).getRight()));

@@ -18,6 +18,11 @@ public class LogicalExpression extends ReportModel
 		return left;
 	}
 
+	public LogicalOperator getOperator()
+	{
+		return operator;
+	}
+
 	public ReportModel getRight()
 	{
 		return right;

@@ -86,6 +86,7 @@ public class XmlRequest implements QueryContext
 
 	public void execute(ConfigurableSource source, XmlElement element, ResultListener resultListener) throws ServiceException
 	{
+		document.setAttribute("rows@next", null);
 		source.configure(new XmlRequest(this, element, resultListener));
 	}
 

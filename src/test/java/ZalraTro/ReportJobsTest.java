@@ -105,6 +105,8 @@ class ReportJobsTest
 		assertEquals(List.of("Blue Harbor Foods|Harbor Launch|20500|465"), values(filtered, "Advertiser", "Campaign", "Impressions", "Clicks"));
 		XmlRequest limited = query(request(CONN), "StandardReport", eq("DateRange", "LAST_7_DAYS"), 2, "Advertiser", "Campaign", "Impressions", "Clicks");
 		assertEquals(2, limited.getRows().size());
+		ReportModel either = new LogicalExpression(eq("Advertiser", "Acme Outdoor"), LogicalOperator.Or, eq("Advertiser", "Blue Harbor Foods"));
+		assertEquals(List.of("Acme Outdoor|1100", "Blue Harbor Foods|465"), values(query("StandardReport", and(eq("DateRange", "LAST_7_DAYS"), either), "Advertiser", "Clicks"), "Advertiser", "Clicks"));
 	}
 
 	@Test
@@ -189,15 +191,20 @@ class ReportJobsTest
 		String other = createReport("1002", "STANDARD", "CSV", "criteria", standard("{\"relativeDateRange\":\"LAST_7_DAYS\"}"));
 		assertFalse(values(query("Reports", null, "Id"), "Id").contains(other));
 		assertTrue(values(query("Reports", eq("Scope", "ALL"), "Id"), "Id").contains(other));
-		for (int i = 0; i < 10; i++)
-			createReport("1001", "STANDARD", "CSV", "criteria", standard("{\"relativeDateRange\":\"LAST_7_DAYS\"}"));
-		XmlRequest first = query("Reports", null, "Id");
-		assertEquals(10, first.getRows().size());
-		String next = first.getParameter("rows@next");
-		assertTrue(next.endsWith("|10"));
-		XmlRequest second = query(request(CONN, "rows@next", next), "Reports", null, 0, "Id");
-		assertFalse(second.getRows().isEmpty());
-		assertTrue(values(second, "Id").stream().noneMatch(values(first, "Id")::contains));
+		List<String> created = new ArrayList<String>();
+		for (int i = 0; i < 11; i++)
+			created.add(createReport("1001", "STANDARD", "CSV", "criteria", standard("{\"relativeDateRange\":\"LAST_7_DAYS\"}")));
+		XmlRequest page = query("Reports", null, "Id");
+		assertEquals(10, page.getRows().size());
+		List<String> seen = new ArrayList<String>(values(page, "Id"));
+		while (page.getParameter("rows@next") != null && seen.size() < 1000)
+		{
+			assertTrue(page.getParameter("rows@next").endsWith("|10"));
+			page = query(request(CONN, "rows@next", page.getParameter("rows@next")), "Reports", null, 0, "Id");
+			seen.addAll(values(page, "Id"));
+		}
+		for (String id : created)
+			assertEquals(1, seen.stream().filter(id::equals).count(), id);
 	}
 
 	@Test
