@@ -56,7 +56,7 @@ class NameValuePair
 			switch(state)
 			{
 			case 0:
-				if(ch == ';')
+				if(ch == separator)
 					start = pos + 1;
 				else if(ch == '=')
 				{
@@ -137,7 +137,7 @@ class NameValuePair
 		{
 			for(int j = i + 1; j < list.size (); j++)
 			{
-				if(((NameValuePair) list.get(i)).getKey().compareTo(((NameValuePair) list.get(j)).getKey()) > 0)
+				if(partNumber(((NameValuePair) list.get(i)).getKey()) > partNumber(((NameValuePair) list.get(j)).getKey()))
 				{
 					Object tmp = list.get(i);
 					list.setElementAt(list.get(j), i);
@@ -145,6 +145,11 @@ class NameValuePair
 				}
 			}
 		}
+	}
+
+	private static int partNumber(String key)
+	{
+		return(SystemProperties.parseInt(key.substring(key.indexOf('*') + 1).replace("*", ""), 0));
 	}
 
 	private static String combineValues(Vector parts)

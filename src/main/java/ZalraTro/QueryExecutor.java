@@ -33,7 +33,7 @@ abstract class QueryExecutor {
 		List<Object> values = new ArrayList<Object>();
 		StringBuffer sql = new StringBuffer();
 		while (matcher.find()) {
-			values.add(realParameters[Integer.parseInt(matcher.group(1)) - 1].getValue());
+			values.add(realParameters[realParameterIndices[Integer.parseInt(matcher.group(1)) - 1]].getValue());
 			matcher.appendReplacement(sql, "?");
 		}
 		matcher.appendTail(sql);

@@ -27,7 +27,8 @@ class ConnectionJobsTest
 		assertFalse(NameValuePair.hasKey(pairs, "broken"));
 		assertEquals("Le caf\u00e9", NameValuePair.findValue(pairs, "TITLE"));
 		assertEquals("", NameValuePair.findValue(pairs, "missing"));
-		assertEquals("2", NameValuePair.findValue(NameValuePair.parseWithSeparator("a=1,b=2", ','), "b"));
+		assertEquals("2", NameValuePair.findValue(NameValuePair.parseWithSeparator("a=1,junk,b=2", ','), "b"));
+		assertEquals("abcdefghijk", NameValuePair.findValue(NameValuePair.parse("p*0=a;p*1=b;p*2=c;p*3=d;p*4=e;p*5=f;p*6=g;p*7=h;p*8=i;p*9=j;p*10=k"), "p"));
 	}
 
 	@Test

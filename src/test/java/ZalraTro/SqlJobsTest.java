@@ -67,12 +67,14 @@ class SqlJobsTest {
 		options.deleteMode = "SoftDelete";
 		QueryParameter[] byIdAndName = { new QueryParameter("ID", 3), new QueryParameter("NAME", "c") };
 		assertEquals(1, executor.execute(handle, items, byIdAndName, new Integer[] { 0, 1 }, options).affectedRows);
-		assertEquals("1:FALSE 3:TRUE", rows(connection, "SELECT ID, _cdatasync_deleted FROM ITEMS ORDER BY ID"));
-		assertEquals("[before del, after del, before del, after del]", job.events.toString());
+		QueryParameter[] nameAndId = { new QueryParameter("ID", 1), new QueryParameter("NAME", "a") };
+		assertEquals(1, executor.execute(handle, items, nameAndId, new Integer[] { 1, 0 }, options).affectedRows);
+		assertEquals("1:TRUE 3:TRUE", rows(connection, "SELECT ID, _cdatasync_deleted FROM ITEMS ORDER BY ID"));
+		assertEquals("[before del, after del, before del, after del, before del, after del]", job.events.toString());
 
 		QueryParameter[] notANumber = { new QueryParameter("ID", "x") };
 		assertThrows(SQLException.class, () -> executor.execute(handle, items, notANumber, new Integer[] { 0 }, options));
-		assertTrue(job.events.get(5).startsWith("error del: Data conversion error"), job.events.get(5));
+		assertTrue(job.events.get(7).startsWith("error del: Data conversion error"), job.events.get(7));
 	}
 
 	@Test
