@@ -1,5 +1,6 @@
 package ZalraTro;
 
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,7 +26,11 @@ public class ScriptExpression {
          if (item == null) {
             throw new ScriptException(node.getName(), "The input item " + m.group(1) + " could not be found.", node);
          }
-         m.appendReplacement(sb, Matcher.quoteReplacement((String) item.getValues(m.group(2), false).elementAt(0)));
+         Vector values = item.getValues(m.group(2), false);
+         if (values == null) {
+            throw new ScriptException(node.getName(), "The attribute " + m.group(2) + " of the input item " + m.group(1) + " could not be found.", node);
+         }
+         m.appendReplacement(sb, Matcher.quoteReplacement((String) values.elementAt(0)));
       }
       m.appendTail(sb);
       return sb.toString();

@@ -2,8 +2,6 @@ package ZalraTro;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -168,9 +166,10 @@ public class SystemProperties
 
 	public static String stackTraceOf(Throwable t)
 	{
-		StringWriter writer = new StringWriter();
-		t.printStackTrace(new PrintWriter(writer));
-		return writer.toString();
+		StringBuilder trace = new StringBuilder();
+		for (StackTraceElement frame : t.getStackTrace())
+			trace.append("\tat ").append(frame).append(System.lineSeparator());
+		return trace.toString();
 	}
 
 	public static String canonicalPath(String path) throws IOException

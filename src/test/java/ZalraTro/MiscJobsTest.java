@@ -40,13 +40,16 @@ class MiscJobsTest {
         List<String> lines = new ArrayList<>();
         ProviderLogger log = new ProviderLogger((name, args, extra) -> lines.add(args.get("type") + "|" + args.get("message")));
         log.logThrowable("cls", "ctx", new DetailedException("E1", "bad", "more"));
-        log.logThrowable("cls", null, new ServiceException("E2", "worse", new IllegalStateException("root")));
+        log.logThrowable("cls", null, new ServiceException("E2", "worse", new IllegalStateException("middle", new IllegalStateException("root"))));
         log.logThrowable("cls", null, new IllegalArgumentException("plain"));
         log.logThrowable("cls", null, new IgnoredException("E3", "skip"));
         assertEquals(6, lines.size());
         assertEquals("error|ctx \nE1: bad \nmore", lines.get(0));
         assertEquals("error|E2: worse", lines.get(2));
-        assertTrue(lines.get(3).startsWith("debug|StackTrace: ZalraTro.ServiceException: worse") && lines.get(3).contains("InnerException: root"));
+        assertTrue(lines.get(3).startsWith("debug|StackTrace: \tat ZalraTro.MiscJobsTest.providerLoggerLogsThrowablesByKind"), lines.get(3));
+        for (String cause : new String[] { "InnerException: middle", "InnerException: root" })
+            assertEquals(1, lines.get(3).split(cause, -1).length - 1);
+        assertFalse(lines.get(3).contains("Caused by:"));
         assertEquals("error|java.lang.IllegalArgumentException: plain", lines.get(4));
     }
 
@@ -111,12 +114,13 @@ class MiscJobsTest {
         ScriptContext api = new ScriptContext();
         api.setInputItem("in", new ScriptItem());
         String[][] cases = {{"in", "y -> ", "Invalid map string."}, {"in", "y", "Invalid map string."},
-                {"in", "y -> x:*", "If the source maps to more than one"}, {"nope", "y -> x", "The input item nope could not be found."}};
+                {"in", "y -> x:*", "If the source maps to more than one"}, {"nope", "y -> x", "The input item nope could not be found."},
+                {"in", "[in.nosuch]", "The attribute nosuch of the input item in could not be found."}};
         for (String[] c : cases) {
             MapElement map = new MapElement(node("from", c[0], "to", "out", "map", c[1]));
             assertTrue(assertThrows(ScriptException.class, () -> map.execute(api)).getMessage().startsWith(c[2]));
         }
-        assertEquals(4, api.getErrors().size());
+        assertEquals(5, api.getErrors().size());
     }
 
     @Test
