@@ -6,10 +6,8 @@
 package standin;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.core.json.JsonReadFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.json.JsonMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +37,7 @@ import javax.net.ssl.SSLContext;
 public final class GoogleCmStandIn {
 
     private static final char[] STORE_PASSWORD = "changeit".toCharArray();
-    private static final ObjectMapper JSON = JsonMapper.builder().enable(JsonReadFeature.ALLOW_TRAILING_COMMA).build();
+    private static final ObjectMapper JSON = new ObjectMapper();
     private static final Set<String> MONEY = Set.of("mediaCost", "totalConversionsRevenue");
     private static final Map<String, String> DISPLAY = Map.ofEntries(
             Map.entry("date", "Date"), Map.entry("advertiser", "Advertiser"), Map.entry("campaign", "Campaign"),

@@ -10,13 +10,9 @@ public class Atan2Function extends ScalarFunction implements SqlFunction {
     double dY;
     if (!NumberArgs.tryParse(values[0], dy))
       NumberArgs.reportInvalid("ATN2", values[0]);
-    if (dy[0] < 0.0D)
-      NumberArgs.reportNegative("ATN2", values[0]);
     dY = dy[0];
     if (!NumberArgs.tryParse(values[1], dy))
       NumberArgs.reportInvalid("ATN2", values[1]);
-    if (dy[0] < 0.0D)
-      NumberArgs.reportNegative("ATN2", values[1]);
     dX = dy[0];
     return "" + Math.atan2(dY, dX);
   }

@@ -12,7 +12,7 @@ public class BinaryResult extends Result {
   }
   
   public BinaryResult(byte[] data, String textEncoding, String contentEncoding) {
-    super(textEncoding, textEncoding, contentEncoding);
+    super(textEncoding, contentEncoding, "");
     this.data = data;
   }
   

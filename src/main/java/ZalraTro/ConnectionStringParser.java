@@ -54,6 +54,8 @@ public class ConnectionStringParser
 	public static String buildTypeSpec(int sqlType, int length, int precision, int scale)
 	{
 		String name = JDBCType.valueOf(sqlType).getName();
+		if (sqlType == Types.DECIMAL || sqlType == Types.NUMERIC)
+			return name + "(" + precision + "," + scale + ")";
 		return sqlType == Types.VARCHAR || sqlType == Types.CHAR ? name + "(" + length + ")" : name;
 	}
 }

@@ -126,7 +126,7 @@ public class DimensionHelper
 			Map.Entry<String, JsonNode> field = fields.next();
 			String fieldPath = path + "/" + field.getKey();
 			if (aggregates.containsKey("/json" + fieldPath) || aggregates.containsKey(fieldPath))
-				row.setAttribute(field.getKey(), field.getValue().toString());
+				row.setAttribute(prefix + field.getKey(), field.getValue().toString());
 			else if (field.getValue().isObject())
 				addFields(row, field.getValue(), fieldPath, prefix + field.getKey() + "_");
 			else

@@ -41,9 +41,9 @@ public class DocumentParser extends DimensionHelper
 		{
 			throw new ParserException(ex.getMessage(), ex);
 		}
+		selectXPath(xpath);
 		if (!buildDom)
 			root = null;
-		selectXPath(xpath);
 	}
 
 	public boolean selectXPath(String path)

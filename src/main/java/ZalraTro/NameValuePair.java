@@ -163,7 +163,7 @@ class NameValuePair
 			text += ((NameValuePair) parts.get(idx)).getValue();
 		quoteStart = text.indexOf('\'', 0);
 		idx = text.indexOf('\'', quoteStart + 1);
-		if((quoteStart > 0) && (idx > quoteStart))
+		if((quoteStart >= 0) && (idx > quoteStart))
 		{
 			prefix = text.substring(0, quoteStart);
 			text.substring(quoteStart + 1, idx);

@@ -13,8 +13,4 @@ public class NumberArgs {
   public static void reportInvalid(String function, String value) throws ProviderException {
     throw FunctionErrors.create(function, "The value '{0}' is not a valid number.", new Object[] { value });
   }
-
-  public static void reportNegative(String function, String value) throws ProviderException {
-    throw FunctionErrors.create(function, "The value '{0}' must not be negative.", new Object[] { value });
-  }
 }

@@ -15,7 +15,7 @@ public class ProviderLogger
 
 	public void logException(String sClass, Exception ex)
 	{
-		logThrowable("", sClass, ex);
+		logThrowable(sClass, null, ex);
 	}
 
 	public void logThrowable(String sClass, String sMessage, Throwable t)
@@ -58,7 +58,7 @@ public class ProviderLogger
 
 	public void logInfo(String sClass, String sMessage)
 	{
-		writeLog("", sClass, sMessage);
+		writeLog(sClass, "info", sMessage);
 	}
 
 	public void writeLog(String sClass, String sType, String sMessage)

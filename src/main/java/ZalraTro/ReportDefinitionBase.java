@@ -79,7 +79,7 @@ public abstract class ReportDefinitionBase extends ReportNode
 
 	public void setBaseTime(TimeValue pTime)
 	{
-		lastTime = pTime;
+		baseTime = pTime;
 	}
 
 	public TimeValue getLastTime()

@@ -145,7 +145,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                 addDimensionFilters(query.getStatement().getCriteria(), rp, columns);
                 if (!SystemProperties.isNullOrEmpty(ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "FloodlightConfigId"))) {
                     String floodlightConfigId = ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "FloodlightConfigId");
-                    String dimensionValue = "{\r\n      \"kind\": \"dfareporting#dimensionValue\",\r\n      \"dimensionName\": \"floodlightConfigId\",\r\n      \"value\": \"" + floodlightConfigId + "\",\r\n      }";
+                    String dimensionValue = "{\r\n      \"kind\": \"dfareporting#dimensionValue\",\r\n      \"dimensionName\": \"floodlightConfigId\",\r\n      \"value\": \"" + floodlightConfigId + "\"\r\n      }";
                     rp.set("/json/" + criteriaName + "/floodlightConfigId", dimensionValue, ParamKind.OBJECT);
                 }
                 String dateRange = ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "DateRange");

@@ -1,25 +1,21 @@
 package ZalraTro;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.core.json.JsonReadFeature;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.json.JsonMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.databind.node.TextNode;
 
 public class RequestParams
 {
-	private static final ObjectMapper LENIENT = JsonMapper.builder().enable(JsonReadFeature.ALLOW_TRAILING_COMMA).build();
-	private final ObjectNode json = LENIENT.createObjectNode();
+	private final ObjectNode json = DimensionHelper.MAPPER.createObjectNode();
 
 	public void set(String path, String value, ParamKind kind) throws ServiceException
 	{
 		JsonNode node;
 		try
 		{
-			node = kind == ParamKind.OBJECT ? LENIENT.readTree(value) : TextNode.valueOf(value);
+			node = kind == ParamKind.OBJECT ? DimensionHelper.MAPPER.readTree(value) : TextNode.valueOf(value);
 		}
 		catch (JsonProcessingException ex)
 		{
@@ -44,7 +40,7 @@ public class RequestParams
 			ArrayNode array = (ArrayNode) child(parent, name, true);
 			int index = Integer.parseInt(segment.substring(bracket + 1, segment.length() - 1));
 			while (array.size() <= index)
-				array.add(last ? node : LENIENT.createObjectNode());
+				array.add(last ? node : DimensionHelper.MAPPER.createObjectNode());
 			if (last)
 				array.set(index, node);
 			parent = array.get(index);
@@ -60,7 +56,7 @@ public class RequestParams
 	{
 		ObjectNode object = (ObjectNode) parent;
 		if (!object.has(name))
-			object.set(name, array ? LENIENT.createArrayNode() : LENIENT.createObjectNode());
+			object.set(name, array ? DimensionHelper.MAPPER.createArrayNode() : DimensionHelper.MAPPER.createObjectNode());
 		return object.get(name);
 	}
 

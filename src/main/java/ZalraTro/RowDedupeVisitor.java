@@ -30,7 +30,10 @@ class RowDedupeVisitor extends RowVisitor
 		throws Exception
 	{
 		if (pRow.selected && numSelected > 1)
+		{
 			pRow.selected = false;
+			numSelected--;
+		}
 		return super.dedupeRow(pRow);
 	}
 

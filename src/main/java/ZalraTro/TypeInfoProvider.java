@@ -172,6 +172,7 @@ public class TypeInfoProvider extends JdbcDialect {
             while (resultSet.next()) {
                 typeList.add(resultSet.getString("TYPE_NAME").toUpperCase());
             }
+            resultSet.close();
         }
         if (typeList.contains("UUID")) {
             type = new TypeInfo();

@@ -2,6 +2,7 @@ package ZalraTro;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
@@ -55,5 +56,6 @@ class ConnectionJobsTest
 		assertEquals("BOOLEAN", builder.getSqlType("boolean"));
 		assertEquals("BIGINT", builder.getSqlType("long"));
 		assertEquals("DOUBLE", builder.getSqlType("double"));
+		assertEquals("DECIMAL(10,2)", ConnectionStringParser.buildTypeSpec(Types.DECIMAL, 0, 10, 2));
 	}
 }

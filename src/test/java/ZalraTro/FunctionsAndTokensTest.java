@@ -24,7 +24,7 @@ class FunctionsAndTokensTest {
 		assertEquals("" + Math.atan2(1, 2), atn2.evaluate(new String[] { "1", " 2" }));
 		assertEquals("ATN2: Two parameters are required.", assertThrows(ProviderException.class, () -> atn2.evaluate(new String[] { "1" })).getMessage());
 		assertEquals("ATN2: The value 'x' is not a valid number.", assertThrows(ProviderException.class, () -> atn2.evaluate(new String[] { "1", "x" })).getMessage());
-		assertEquals("ATN2: The value '-1' must not be negative.", assertThrows(ProviderException.class, () -> atn2.evaluate(new String[] { "-1", "1" })).getMessage());
+		assertEquals("" + Math.atan2(-1, -2), atn2.evaluate(new String[] { "-1", "-2" }));
 	}
 
 	@Test

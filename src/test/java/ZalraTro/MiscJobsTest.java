@@ -29,9 +29,11 @@ class MiscJobsTest {
         log.writeLog("views\\a.rsd", "info", "hello");
         log.writeLog("/b.rsd", "warning", "there");
         log.writeLog("c.rsd", "info", "");
-        assertEquals(2, events.size());
+        log.logInfo("d.rsd", "note");
+        assertEquals(3, events.size());
         assertEquals("~/views/a.rsd info hello", events.get(0).get("script") + " " + events.get(0).get("type") + " " + events.get(0).get("message"));
         assertEquals("~/b.rsd", events.get(1).get("script"));
+        assertEquals("~/d.rsd info note", events.get(2).get("script") + " " + events.get(2).get("type") + " " + events.get(2).get("message"));
         assertTrue(events.get(0).get("timestamp").matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
     }
 
@@ -124,7 +126,7 @@ class MiscJobsTest {
     }
 
     @Test
-    void rowDedupeClearsMultipleSelection() throws Exception {
+    void rowDedupeKeepsOneSelectedRow() throws Exception {
         RowContainer many = new RowContainer(new ReportContext());
         many.getRows().addAll(List.of(new RowItem(true), new RowItem(false), new RowItem(true)));
         RowContainer one = new RowContainer(new ReportContext());
@@ -132,7 +134,7 @@ class MiscJobsTest {
         RowDedupeVisitor visitor = new RowDedupeVisitor(new QueryOptions(), false, false);
         visitor.visit(many);
         visitor.visit(one);
-        assertTrue(many.getRows().stream().noneMatch(r -> r.selected));
+        assertEquals(List.of(false, false, true), many.getRows().stream().map(r -> r.selected).toList());
         assertTrue(one.getRows().get(0).selected);
     }
 
@@ -168,7 +170,7 @@ class MiscJobsTest {
         d.setName("Daily_1");
         d.setStartTime(new ValueExpression("5"));
         d.setActive(true);
-        d.baseTime = new ValueExpression("2");
+        d.setBaseTime(new ValueExpression("2"));
         assertEquals(5, d.getStartOffset());
         assertEquals(-1, d.getEndOffset());
         assertTrue(d.isValid());

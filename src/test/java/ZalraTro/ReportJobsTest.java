@@ -139,13 +139,15 @@ class ReportJobsTest
 	}
 
 	@Test
-	void savedFloodlightReportAddsItsConfigurationToTheRows() throws Exception
+	void floodlightReportsKeepToTheirConfiguration() throws Exception
 	{
 		String id = createReport("1001", "FLOODLIGHT", "CSV", "floodlightCriteria", "{\"dateRange\":{\"relativeDateRange\":\"LAST_7_DAYS\"},"
 				+ "\"floodlightConfigId\":{\"dimensionName\":\"floodlightConfigId\",\"value\":\"3002\"},\"dimensions\":[{\"name\":\"activity\"}],\"metricNames\":[\"totalConversions\"]}");
 		XmlRequest result = query("FloodlightReport", eq("ReportID", id), "Activity", "TotalConversions");
 		assertEquals(2, result.getRows().size());
 		assertEquals("3002", result.getRows().get(0).getValue("floodlightConfigId"));
+		XmlRequest adHoc = query("FloodlightReport", and(eq("DateRange", "LAST_7_DAYS"), eq("FloodlightConfigId", "3002")), "Activity", "TotalConversions");
+		assertEquals(List.of("Purchase|9", "Sign-up|44"), values(adHoc, "Activity", "TotalConversions"));
 	}
 
 	@Test
