@@ -9,7 +9,7 @@ public class DateDiffFunction extends ValueFunction implements SqlFunction {
       DateTime date2 = DateTime.now();
       if (params != null) {
         if (params.length > 0)
-          datePart = Utils.ifEmpty(params[0], "Minute");
+          datePart = Utils.defaultIfEmpty(params[0], "Minute");
         if (params.length > 2)
           tz = params[2];
         if (params.length > 1)

@@ -35,7 +35,7 @@ public class DateTime
 
 	public static DateTime parse(String text, String timeZone) throws ServiceException
 	{
-		ZoneId zone = SystemProperties.isEmpty(timeZone) ? ZoneOffset.UTC : ZoneId.of(timeZone);
+		ZoneId zone = Utils.isEmpty(timeZone) ? ZoneOffset.UTC : ZoneId.of(timeZone);
 		String s = text.trim();
 		try
 		{

@@ -29,6 +29,6 @@ class DecodeBuffer
 
 	private Charset charset()
 	{
-		return SystemProperties.isEmpty(charset) ? StandardCharsets.UTF_8 : Charset.forName(charset);
+		return Utils.isEmpty(charset) ? StandardCharsets.UTF_8 : Charset.forName(charset);
 	}
 }

@@ -16,7 +16,7 @@ public class DriverClassLoader extends URLClassLoader {
   }
 
   public static DriverClassLoader forPath(String jarPath) throws Exception {
-    String key = SystemProperties.toCacheKey(SystemProperties.canonicalPath(jarPath));
+    String key = Utils.toCacheKey(Utils.canonicalPath(jarPath));
     DriverClassLoader loader = null;
 
     synchronized(loaders) {

@@ -4,7 +4,7 @@ public class ErrorFactory
 {
 	public static ProviderException create(int code, ErrorCategory category, String message, Object[] args)
 	{
-		return new ProviderException("" + code, SystemProperties.format(message, args), category, null, null);
+		return new ProviderException("" + code, Utils.format(message, args), category, null, null);
 	}
 
 	public static ProviderException create(int code, String message, Object[] args)
@@ -14,7 +14,7 @@ public class ErrorFactory
 
 	public static ProviderException create(String function, String message, Object[] args)
 	{
-		return new ProviderException(function, function + ": " + SystemProperties.format(message, args));
+		return new ProviderException(function, function + ": " + Utils.format(message, args));
 	}
 
 	public static ProviderException createUncategorized(int code, String message, Object[] args)
@@ -29,7 +29,7 @@ public class ErrorFactory
 
 	public static ProviderException createHttp(int code, ErrorCategory category, int status, String message, Object[] args)
 	{
-		return new ProviderException("" + code, SystemProperties.format(message, args), category, "" + status, null);
+		return new ProviderException("" + code, Utils.format(message, args), category, "" + status, null);
 	}
 
 	public static ProviderException fromMessage(String message)
@@ -39,7 +39,7 @@ public class ErrorFactory
 
 	public static ProviderException createFromMessage(String message, Object[] args)
 	{
-		return fromMessage(SystemProperties.format(message, args));
+		return fromMessage(Utils.format(message, args));
 	}
 
 	public static ProviderException createSimple(String message)
@@ -84,7 +84,7 @@ public class ErrorFactory
 		if (t instanceof ProviderException)
 			return (ProviderException) t;
 		String code = t instanceof ServiceException ? ((ServiceException) t).getErrorCode() : null;
-		return new ProviderException(code, SystemProperties.messageOf(t), null, null, t);
+		return new ProviderException(code, Utils.messageOf(t), null, null, t);
 	}
 
 	public static ProviderException wrapWithDetail(Exception ex, ErrorDetail detail)

@@ -11,7 +11,7 @@ final class ExecutionHooks {
 	}
 
 	static void onExecuteError(QueryOptions options, boolean resubmit, String tag, QueryJob context, Exception ex) {
-		fire(options, resubmit, context, "error " + tag + ": " + SystemProperties.messageOf(ex));
+		fire(options, resubmit, context, "error " + tag + ": " + Utils.messageOf(ex));
 	}
 
 	static void restoreResubmit(QueryOptions options, boolean resubmit) {

@@ -4,7 +4,7 @@ public class FieldValue {
     private String value = "";
 
     public void set(String value) {
-        this.value = TextUtil.nullToEmpty(value);
+        this.value = Utils.nullToEmpty(value);
     }
 
     public String get() {

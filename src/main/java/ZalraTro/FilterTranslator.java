@@ -12,7 +12,7 @@ public class FilterTranslator
 			for (int col = 0; col < columns.getColumnCount(); col++)
 			{
 				String name = columns.getColumnName(col);
-				if (name.equalsIgnoreCase(comparison.getColumn().getName()) && SystemProperties.parseBoolean(columns.getColumnProperty(col, "other:dimension"), false))
+				if (name.equalsIgnoreCase(comparison.getColumn().getName()) && Utils.parseBoolean(columns.getColumnProperty(col, "other:dimension"), false))
 					filters.put(name.substring(0, 1).toLowerCase() + name.substring(1), new FilterValue(comparison.getValue().getText(), comparison.getOperator()));
 			}
 		}

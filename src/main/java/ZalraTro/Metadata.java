@@ -5,7 +5,7 @@ public class Metadata
 	public static int requestSettings(QueryContext source)
 	{
 		ConnectionSettings connection = source.getContext();
-		return SystemProperties.parseInt(connection.getProperty("timeout"), 60);
+		return Utils.parseInt(connection.getProperty("timeout"), 60);
 	}
 
 	public static TableInfo tableInfo(QueryContext source, String table) throws ProviderException

@@ -149,7 +149,7 @@ class NameValuePair
 
 	private static int partNumber(String key)
 	{
-		return(SystemProperties.parseInt(key.substring(key.indexOf('*') + 1).replace("*", ""), 0));
+		return(Utils.parseInt(key.substring(key.indexOf('*') + 1).replace("*", ""), 0));
 	}
 
 	private static String combineValues(Vector parts)

@@ -37,20 +37,20 @@ public class OAuthClient {
     }
 
     public boolean handles(ConfigProperty property) {
-        return TextUtil.startsWith(property.getName(), "OAuth", true);
+        return Utils.startsWith(property.getName(), "OAuth", true);
     }
 
     public String configure(ConfigProperty property) {
         String key = property.getName().toLowerCase();
         if (property.isRead()) {
-            return TextUtil.nullToEmpty(settings.get(key));
+            return Utils.nullToEmpty(settings.get(key));
         }
         settings.put(key, property.getValue());
         return "";
     }
 
     public boolean needsAuthorization() {
-        return TextUtil.isEmpty(accessToken);
+        return Utils.isEmpty(accessToken);
     }
 
     public String getAccessToken() {
@@ -62,10 +62,10 @@ public class OAuthClient {
             return;
         }
         String refreshToken = settings.get("oauthrefreshtoken");
-        String form = "grant_type=" + (TextUtil.isEmpty(refreshToken) ? "client_credentials" : "refresh_token&refresh_token=" + TextUtil.urlEncode(refreshToken))
-                + "&client_id=" + TextUtil.urlEncode(configure(new ConfigProperty("OAuthClientId")))
-                + "&client_secret=" + TextUtil.urlEncode(configure(new ConfigProperty("OAuthClientSecret")))
-                + "&scope=" + TextUtil.urlEncode(scope);
+        String form = "grant_type=" + (Utils.isEmpty(refreshToken) ? "client_credentials" : "refresh_token&refresh_token=" + Utils.urlEncode(refreshToken))
+                + "&client_id=" + Utils.urlEncode(configure(new ConfigProperty("OAuthClientId")))
+                + "&client_secret=" + Utils.urlEncode(configure(new ConfigProperty("OAuthClientSecret")))
+                + "&scope=" + Utils.urlEncode(scope);
         try {
             RestResponse response = new RestRequest(tokenUrl).send(new RestResponse(), "POST", form.getBytes(StandardCharsets.UTF_8), 0, true, "Content-Type", "application/x-www-form-urlencoded");
             if (response.getStatus() != 200) {

@@ -41,7 +41,7 @@ public class ProviderLogger
 		}
 		writeLog(sClass, "error", sContent);
 
-		String sTrace = TextUtil.stackTraceOf(t);
+		String sTrace = Utils.stackTraceOf(t);
 
 		Throwable currentException = t;
 
@@ -50,7 +50,7 @@ public class ProviderLogger
 			currentException = currentException.getCause();
 			sTrace += System.getProperty("line.separator");
 			sTrace += "InnerException: " + currentException.getMessage() + System.getProperty("line.separator");
-			sTrace += TextUtil.stackTraceOf(currentException);
+			sTrace += Utils.stackTraceOf(currentException);
 		}
 
 		writeLog(sClass, "debug", "StackTrace: " + sTrace);
@@ -66,7 +66,7 @@ public class ProviderLogger
 		if ((sMessage == null) || (sMessage.length() <= 0))
 			return;
 
-		String sName = TextUtil.nullToEmpty(sClass).replaceAll("\\\\", "/");
+		String sName = Utils.nullToEmpty(sClass).replaceAll("\\\\", "/");
 		if (sName.startsWith("/"))
 			sName = "~" + sName;
 		if (!sName.startsWith("~"))
@@ -85,15 +85,15 @@ public class ProviderLogger
 		}
 		if (logger != null)
 		{
-			if (TextUtil.equalsIgnoreCase(sType, "info"))
+			if (Utils.equalsIgnoreCase(sType, "info"))
 				logger.info(sMessage);
-			else if (TextUtil.equalsIgnoreCase(sType, "error"))
+			else if (Utils.equalsIgnoreCase(sType, "error"))
 				logger.severe(sMessage);
-			else if (TextUtil.equalsIgnoreCase(sType, "warning"))
+			else if (Utils.equalsIgnoreCase(sType, "warning"))
 				logger.warning(sMessage);
-			else if (TextUtil.equalsIgnoreCase(sType, "debug"))
+			else if (Utils.equalsIgnoreCase(sType, "debug"))
 				logger.fine(sMessage);
-			else if (TextUtil.equalsIgnoreCase(sType, "verbose"))
+			else if (Utils.equalsIgnoreCase(sType, "verbose"))
 				logger.finer(sMessage);
 			else
 				logger.finer(sMessage);

@@ -47,7 +47,7 @@ public class QueryOptions {
 	}
 
 	private static String tableName(TableReference table) {
-		return SystemProperties.isEmpty(table.getSchema()) ? table.getName() : table.getSchema() + "." + table.getName();
+		return Utils.isEmpty(table.getSchema()) ? table.getName() : table.getSchema() + "." + table.getName();
 	}
 
 	private static String where(ReportModel where) {

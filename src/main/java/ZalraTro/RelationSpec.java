@@ -29,10 +29,10 @@ public class RelationSpec {
 
 
     public static Vector<RelationSpec> parse(String str) throws ServiceException {
-    	if(SystemProperties.isEmpty(str)) {
+    	if(Utils.isEmpty(str)) {
     		throw new ServiceException("Parse","The relationship can not be empty");
     	}
-    	String[] parts = SystemProperties.split(str, true, "|");
+    	String[] parts = Utils.split(str, true, "|");
     	if(parts != null && parts.length > 0) {
     		Vector<RelationSpec> list = new Vector<RelationSpec>();
     		for(String i : parts) {
@@ -66,8 +66,8 @@ public class RelationSpec {
 
     				String filter = i.substring(braceStart + 1, braceEnd);
 
-    				if(!SystemProperties.isEmpty(filter)) {
-    					String[] filterParts = SystemProperties.split(filter, true, ".");
+    				if(!Utils.isEmpty(filter)) {
+    					String[] filterParts = Utils.split(filter, true, ".");
     					if(filterParts.length == 2) {
     						r.schemaName = filterParts[0];
     						r.columnName = filterParts[1];

@@ -127,7 +127,7 @@ public abstract class ReportDefinitionBase extends ReportNode
 
 	public boolean isValid()
 	{
-		return StringUtil.isValidName(getName());
+		return Utils.isValidName(getName());
 	}
 
 	public void setConfig(ReportConfig config)

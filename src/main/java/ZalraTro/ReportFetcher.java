@@ -44,7 +44,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
     ConnectionSettings connection = (ConnectionSettings)source.getObject("connection");
     String accessToken = connection.getProperty("oauthaccesstoken");
     tableName = source.getString("tablename");
-    if (Utils.isNullOrEmpty(accessToken))
+    if (Utils.isEmpty(accessToken))
       throw Errors.create(196611, ErrorCategory.OAUTH, "An OAuth Access Token must be set to retrieve data from DoubleClick Campaign Manager.", new Object[0]);
     RequestOptions hrc = new RequestOptions(source.getContext(), Metadata.requestSettings(source));
     hrc.setUrl(url);
@@ -115,7 +115,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
     ConnectionSettings connection = (ConnectionSettings)source.getObject("connection");
     String accessToken = connection.getProperty("oauthaccesstoken");
     tableName = source.getString("tablename");
-    if (Utils.isNullOrEmpty(accessToken))
+    if (Utils.isEmpty(accessToken))
       throw Errors.create(196611, ErrorCategory.OAUTH, "An OAuth Access Token must be set to retrieve data from DoubleClick Campaign Manager.", new Object[0]);
     RequestOptions hrc = new RequestOptions(source.getContext(), Metadata.requestSettings(source));
     hrc.setUrl(url);
@@ -157,7 +157,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
    * @throws ProviderException if an error exists in the DoubleClick Campaign Manager API response
    */
   public void checkResponseError(String result, QueryContext source, int statusCode) throws ProviderException {
-    if (Utils.isNullOrEmpty(result))
+    if (Utils.isEmpty(result))
       throw Errors.createHttp(262146, ErrorCategory.HTTP, statusCode, "The response from DoubleClick Campaign Manager is null or empty.", new Object[0]);
     Hashtable dimensions = new Hashtable();
     ArrayList metrics = new ArrayList();
@@ -247,7 +247,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
     if ((value.equals("(not set)")) || (value.equals("(unknown)")) || ((Utils.equalsIgnoreCase(tableName, "ReachReport")) && (value.equals("-"))))
       rows.add(null);
     else
-      rows.add(Utils.ifEmpty(value, (String)null));
+      rows.add(Utils.defaultIfEmpty(value, (String)null));
   }
 
   @Override
@@ -285,7 +285,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
     ColumnInfo[] vcols = Metadata.tableInfo(sink, sink.getString("tablename")).getColumns();
     for (ColumnInfo col : vcols) {
       String dn = col.getAttribute("other:displayname");
-      if (Utils.isNullOrEmpty(dn))
+      if (Utils.isEmpty(dn))
         continue;
       if (rows.contains(dn)) {
         columnIndexes.put(col.getName(), rows.indexOf(dn));

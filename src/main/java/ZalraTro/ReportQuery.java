@@ -26,16 +26,16 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
         String operation = request.getParameter("operation");
         rootElement.setAttribute("pagetoken", request.getParameter("rows@next"));
         rootElement.setAttribute("tablename", tableRef.getName());
-        if (!SystemProperties.isNullOrEmpty(operation)) {
-            if (!SystemProperties.isNullOrEmpty(ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "Scope"))) {
+        if (!Utils.isEmpty(operation)) {
+            if (!Utils.isEmpty(ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "Scope"))) {
                 rootElement.setAttribute("Scope", ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "Scope"));
             }
             request.execute(createOperation(operation), rootElement, this);
         } else {
             rootElement.setAttribute("connectionobject", connection.getProperty("connectionobject"));
-            maxRows = SystemProperties.parseInt("" + query.getStatement().getLimit(), 0);
+            maxRows = Utils.parseInt("" + query.getStatement().getLimit(), 0);
             if (xmlRequest.getParameter("rows@next") != null) {
-                this.rowsFetched = SystemProperties.parseInt(SystemProperties.split(xmlRequest.getParameter("rows@next"), true, "|")[1], 0);
+                this.rowsFetched = Utils.parseInt(Utils.split(xmlRequest.getParameter("rows@next"), true, "|")[1], 0);
             }
             ColumnInfo[] columnInfos = ConnectionStringParser.getColumns((DataConnection) connection, tableRef.getCatalog(), tableRef.getSchema(), tableRef.getName());
             columns = new FilterContext(columnInfos);
@@ -43,7 +43,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
             String reportType = "";
             String metrics = "";
             String dimensions = "";
-            if (SystemProperties.isNullOrEmpty(object)) {
+            if (Utils.isEmpty(object)) {
                 try {
                     TableInfo[] tables = connection.getTables((String) null, (String) null, (String) null);
                     for (TableInfo table : tables) {
@@ -60,7 +60,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                 }
             } else {
                 XmlElement element = request.createElement();
-                SystemProperties.copyAttributes(rootElement, element, false);
+                Utils.copyAttributes(rootElement, element, false);
                 element.setAttribute("tablename", "Reports");
                 element.setAttribute("aggregateFields", "criteria,pathToConversionCriteria,reachCriteria,floodlightCriteria,schedule,delivery");
                 element.setAttribute("url", "https://dfareporting.googleapis.com/dfareporting/{api_version}/userprofiles/{profile_id}/reports");
@@ -81,14 +81,14 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                     throw ErrorFactory.create(0x40002, ErrorKind.HTTP, "Unable to find a report for the given ID [\" {0} \"].", new Object[]{object});
                 }
             }
-            if (SystemProperties.isNullOrEmpty(reportType)) {
+            if (Utils.isEmpty(reportType)) {
                 reportType = request.getParameter("reportType");
             }
-            if (SystemProperties.isNullOrEmpty(reportType)) {
+            if (Utils.isEmpty(reportType)) {
                 throw ErrorFactory.fromMessage("Report Type not specified.");
             }
             rootElement.setAttribute("reportType", reportType);
-            if (!SystemProperties.isNullOrEmpty(object)) {
+            if (!Utils.isEmpty(object)) {
                 rootElement.setAttribute("ReportId", object);
                 rootElement.setAttribute("Metrics", metrics);
                 rootElement.setAttribute("Dimensions", dimensions);
@@ -118,10 +118,10 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                 for (Object o : selectedColumns) {
                     String columnName = (String) o;
                     for (int col = 0; col < columns.getColumnCount(); ++col) {
-                        if (!SystemProperties.parseBoolean(columns.getColumnProperty(col, "IsPseudoColumn"), false) && columnName.toLowerCase().equals(columns.getColumnName(col).toLowerCase())) {
+                        if (!Utils.parseBoolean(columns.getColumnProperty(col, "IsPseudoColumn"), false) && columnName.toLowerCase().equals(columns.getColumnName(col).toLowerCase())) {
                             String xpath;
                             String substring;
-                            if (SystemProperties.parseBoolean(columns.getColumnProperty(col, "other:dimension"), false)) {
+                            if (Utils.parseBoolean(columns.getColumnProperty(col, "other:dimension"), false)) {
                                 xpath = columns.getColumnProperty(col, "other:xpath").replace("[i]", "[" + dimensionIndex + "]");
                                 if (dimensionsBuilder.length() > 0) {
                                     dimensionsBuilder.append(",");
@@ -143,7 +143,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                     }
                 }
                 addDimensionFilters(query.getStatement().getCriteria(), rp, columns);
-                if (!SystemProperties.isNullOrEmpty(ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "FloodlightConfigId"))) {
+                if (!Utils.isEmpty(ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "FloodlightConfigId"))) {
                     String floodlightConfigId = ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "FloodlightConfigId");
                     String dimensionValue = "{\r\n      \"kind\": \"dfareporting#dimensionValue\",\r\n      \"dimensionName\": \"floodlightConfigId\",\r\n      \"value\": \"" + floodlightConfigId + "\"\r\n      }";
                     rp.set("/json/" + criteriaName + "/floodlightConfigId", dimensionValue, ParamKind.OBJECT);
@@ -152,9 +152,9 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                 String startDate = ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "startDate");
                 String endDate = ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "endDate");
                 String dateRangeJson;
-                if (!SystemProperties.isNullOrEmpty(startDate) && !SystemProperties.isNullOrEmpty(endDate)) {
+                if (!Utils.isEmpty(startDate) && !Utils.isEmpty(endDate)) {
                     dateRangeJson = "{\r\n      \"startDate\": \"" + DateValue.parse(startDate, false, true).format("yyyy-MM-dd") + "\",\r\n      \"endDate\": \"" + DateValue.parse(endDate, false, true).format("yyyy-MM-dd") + "\"\r\n    }\r\n";
-                } else if (SystemProperties.isNullOrEmpty(dateRange)) {
+                } else if (Utils.isEmpty(dateRange)) {
                     dateRangeJson = "{\r\n      \"relativeDateRange\": \"LAST_30_DAYS\"\r\n    }\r\n";
                 } else {
                     dateRangeJson = "{\r\n      \"relativeDateRange\": \"" + dateRange + "\"\r\n    }\r\n";
@@ -171,7 +171,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                 ColumnInfo[] tableColumns = schema.getColumns();
                 for (int j = 0; j < tableColumns.length; ++j) {
                     String aliasName;
-                    if (!SystemProperties.isNullOrEmpty(tableColumns[j].getProperty("other:xpath")) && columnAliases.containsKey(tableColumns[j].getProperty("other:xpath"))) {
+                    if (!Utils.isEmpty(tableColumns[j].getProperty("other:xpath")) && columnAliases.containsKey(tableColumns[j].getProperty("other:xpath"))) {
                         aliasName = tableColumns[j].getName();
                         columnAliases.put(aliasName.toLowerCase(), columnAliases.get(tableColumns[j].getProperty("other:xpath")));
                     }
@@ -186,7 +186,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
             Enumeration<String> keys = floodlightNames.keys();
             while (keys.hasMoreElements()) {
                 String key = keys.nextElement();
-                if (SystemProperties.isNullOrEmpty(element.getAttribute(key))) {
+                if (Utils.isEmpty(element.getAttribute(key))) {
                     element.setAttribute(key, floodlightNames.get(key));
                 }
             }
@@ -198,7 +198,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
             ++rowsFetched;
             if (maxRows > 0 && rowsFetched >= maxRows) {
                 request.setParameter("rows@next", null);
-            } else if (!SystemProperties.isNullOrEmpty(element.getAttribute("rows@next"))) {
+            } else if (!Utils.isEmpty(element.getAttribute("rows@next"))) {
                 request.setParameter("rows@next", element.getAttribute("rows@next") + "|" + rowsFetched);
             }
             request.commitRow();

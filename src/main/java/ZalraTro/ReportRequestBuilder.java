@@ -32,7 +32,7 @@ public class ReportRequestBuilder
 		request = pRequest;
 		new FieldTypeRegistry();
 		rootElement = pRequest.getDocument();
-		SystemProperties.apply(pRequest.getConfig(), rootElement, false);
+		Utils.apply(pRequest.getConfig(), rootElement, false);
 		DocumentInitializer.init(pRequest, rootElement);
 		operationMap = new FilterTranslator();
 	}
@@ -257,9 +257,9 @@ public class ReportRequestBuilder
 		{
 			String roleId = (String)filterKeys.nextElement();
 			FilterValue psFilter = (FilterValue)qsFilt.get(roleId);
-			if (SystemProperties.isEmpty(psFilter.getValue()))
+			if (Utils.isEmpty(psFilter.getValue()))
 				continue;
-			if (SystemProperties.equalsText(psFilter.getOperator().toString(), "EQUAL"))
+			if (Utils.equalsIgnoreCase(psFilter.getOperator().toString(), "EQUAL"))
 			{
 				parms.setParam(qsPath+"["+qsIndex+"]/dimensionName", roleId, ParamKind.JSON);
 				parms.setParam(qsPath+"["+qsIndex+"]/value", psFilter.getValue(), ParamKind.JSON);
@@ -267,14 +267,14 @@ public class ReportRequestBuilder
 				parms.setParam(qsPath+"["+qsIndex+"]/matchType", "EXACT", ParamKind.JSON);			
 				qsIndex++;
 			}
-			else if (SystemProperties.startsWith(roleId, "paidsearch", true))
+			else if (Utils.startsWith(roleId, "paidsearch", true))
 			{
-				if (SystemProperties.equalsText(psFilter.getOperator().toString(), "CONTAINS") || SystemProperties.equalsText(psFilter.getOperator().toString(), "LIKE"))
+				if (Utils.equalsIgnoreCase(psFilter.getOperator().toString(), "CONTAINS") || Utils.equalsIgnoreCase(psFilter.getOperator().toString(), "LIKE"))
 				{
 					parms.setParam(qsPath+"["+qsIndex+"]/dimensionName", roleId, ParamKind.JSON);
 					parms.setParam(qsPath+"["+qsIndex+"]/value", psFilter.getValue(), ParamKind.JSON);
 					parms.setParam(qsPath+"["+qsIndex+"]/kind", "dfareporting#dimensionValue", ParamKind.JSON);									
-					parms.setParam(qsPath+"["+qsIndex+"]/matchType", (SystemProperties.containsText(psFilter.getOperator().toString(), "Contains", true) ? "CONTAINS" : "STARTS_WITH"), ParamKind.JSON);
+					parms.setParam(qsPath+"["+qsIndex+"]/matchType", (Utils.containsText(psFilter.getOperator().toString(), "Contains", true) ? "CONTAINS" : "STARTS_WITH"), ParamKind.JSON);
 					qsIndex++;
 				}
 			}

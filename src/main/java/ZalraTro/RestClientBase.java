@@ -62,7 +62,7 @@ public abstract class RestClientBase<Q extends RestRequest, C, R extends RestRes
     protected String getConfigValue(ConfigProperty property) throws ParseException {
         String key = property.getName().toLowerCase();
         if (property.isRead()) {
-            return TextUtil.nullToEmpty(settings.get(key));
+            return Utils.nullToEmpty(settings.get(key));
         }
         settings.put(key, property.getValue());
         return "";
@@ -81,7 +81,7 @@ public abstract class RestClientBase<Q extends RestRequest, C, R extends RestRes
 
     protected void writeBytes(String method, int index, byte[] body, int timeout, boolean followRedirects) {
         RestRequest request = (RestRequest) getRequests().elementAt(index);
-        String bearer = authScheme == 2 && !TextUtil.isEmpty(accessToken) ? "Bearer " + accessToken : null;
+        String bearer = authScheme == 2 && !Utils.isEmpty(accessToken) ? "Bearer " + accessToken : null;
         try {
             getResponses().add(request.send(newResponse(), method, body, timeout, followRedirects, "Authorization", bearer));
         } catch (IOException ex) {

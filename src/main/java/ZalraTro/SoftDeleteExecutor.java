@@ -74,13 +74,13 @@ class SoftDeleteExecutor extends QueryExecutor{
 			}
 		}
 
-		if (SystemProperties.equalsIgnoreCase(options.deleteMode, "SoftDelete"))
+		if (Utils.equalsIgnoreCase(options.deleteMode, "SoftDelete"))
 		{
 			UpdateStatement result = new UpdateStatement(null);
 			result.setTable(parsedQuery);
 
 			ItemList<ColumnExpression> columns = new ItemList<>();
-			ValueExpression value = new ValueExpression(ValueType.BOOLEAN, SystemProperties.asString(queryOptions.formatValue(true, 16, 0)));
+			ValueExpression value = new ValueExpression(ValueType.BOOLEAN, Utils.asString(queryOptions.formatValue(true, 16, 0)));
 
 			columns.add(new ColumnExpression("_cdatasync_deleted", value));
 

@@ -16,7 +16,7 @@ public class SqlServerSession {
   public String resolveTableName(TableReference table) {
     StringBuilder name = new StringBuilder();
     for (String part : new String[] { table.getCatalog(), table.getSchema() }) {
-      if (!SystemProperties.isEmpty(part))
+      if (!Utils.isEmpty(part))
         name.append(quote(part)).append(".");
     } 
     return name.append(quote(table.getName())).toString();

@@ -7,32 +7,32 @@ public class StringHelper
 {
 	public static boolean isNullOrEmpty(String text)
 	{
-		return SystemProperties.isEmpty(text);
+		return Utils.isEmpty(text);
 	}
 
 	public static String defaultIfEmpty(String text, String defaultValue)
 	{
-		return SystemProperties.defaultIfEmpty(text, defaultValue);
+		return Utils.defaultIfEmpty(text, defaultValue);
 	}
 
 	public static int toInt(String text, int defaultValue)
 	{
-		return SystemProperties.parseInt(text, defaultValue);
+		return Utils.parseInt(text, defaultValue);
 	}
 
 	public static String format(String pattern, String[] args)
 	{
-		return SystemProperties.format(pattern, args);
+		return Utils.format(pattern, args);
 	}
 
 	public static String errorMessage(Exception ex)
 	{
-		return SystemProperties.messageOf(ex);
+		return Utils.messageOf(ex);
 	}
 
 	public static ArrayList<String> split(String text, boolean trim, String separator)
 	{
-		return text == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(SystemProperties.split(text, trim, separator)));
+		return text == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(Utils.split(text, trim, separator)));
 	}
 
 	public static void waitFor(Object monitor, long millis, boolean interruptible) throws ServiceException

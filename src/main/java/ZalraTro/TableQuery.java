@@ -13,18 +13,18 @@ public class TableQuery extends ReportFetcher implements Operation {
 	@Override
 	public void configure(XmlRequest request) throws ServiceException {
 		
-		String pageToken = (SystemProperties.split(request.getParameter("pageToken"), true, "|"))==null?null:SystemProperties.split(request.getParameter("pageToken"), true, "|")[0];
+		String pageToken = (Utils.split(request.getParameter("pageToken"), true, "|"))==null?null:Utils.split(request.getParameter("pageToken"), true, "|")[0];
 		String baseURL = request.getParameter("URL");
 		String table = request.getParameter("tablename");
 		String storedResultsLoc = "/json/items";
-		String apiVersion = SystemProperties.defaultIfEmpty(request.getParameter("APIVersion"), "v5");
+		String apiVersion = Utils.defaultIfEmpty(request.getParameter("APIVersion"), "v5");
 		StringBuilder params = new StringBuilder();
 
-		if (SystemProperties.isEmpty(baseURL)) {
+		if (Utils.isEmpty(baseURL)) {
 			throw ErrorFactory.create(393219, ErrorCategory.SQL, "No URL specified in script.", new Object[0]);
 		}
 
-		if (SystemProperties.isEmpty(table)) {
+		if (Utils.isEmpty(table)) {
 			throw ErrorFactory.create(393220, ErrorCategory.SQL, "Table not specified.", new Object[0]);
 		}
 
@@ -32,7 +32,7 @@ public class TableQuery extends ReportFetcher implements Operation {
 
 		if (table.toLowerCase().equals("reports")) {
 			String reportId = request.getParameter("Id");
-			if (!SystemProperties.isEmpty(reportId)) {
+			if (!Utils.isEmpty(reportId)) {
 				baseURL = baseURL + "/" + reportId;
 				storedResultsLoc = "/json";
 			} else {
@@ -40,25 +40,25 @@ public class TableQuery extends ReportFetcher implements Operation {
 				params.append("maxResults=10");
 				params.append("&sortField=LAST_MODIFIED_TIME");
 				params.append("&sortOrder=DESCENDING");
-				String scope = SystemProperties.defaultIfEmpty(request.getParameter("scope"), "MINE");
-				if (SystemProperties.isEmpty(scope) || (!(SystemProperties.equalsIgnoreCase(scope, "ALL")) && !(SystemProperties.equalsIgnoreCase(scope, "MINE")))) {
+				String scope = Utils.defaultIfEmpty(request.getParameter("scope"), "MINE");
+				if (Utils.isEmpty(scope) || (!(Utils.equalsIgnoreCase(scope, "ALL")) && !(Utils.equalsIgnoreCase(scope, "MINE")))) {
 					scope = "MINE";
 				}
-				params.append("&scope=" + SystemProperties.urlEncode(scope));
-				if (!SystemProperties.isEmpty(pageToken)) {
-					params.append("&pageToken=" + SystemProperties.urlEncode(pageToken));
+				params.append("&scope=" + Utils.urlEncode(scope));
+				if (!Utils.isEmpty(pageToken)) {
+					params.append("&pageToken=" + Utils.urlEncode(pageToken));
 				}
 			}
 
 		} else if (table.toLowerCase().equals("files") || table.toLowerCase().equals("checkreportstatus")) {
 			String checkAllReportsTableReportId = request.getParameter("Id");
-			String fileId = SystemProperties.isEmpty(checkAllReportsTableReportId) ? (request.getParameter("FileId")) : (request.getParameter("Id"));
+			String fileId = Utils.isEmpty(checkAllReportsTableReportId) ? (request.getParameter("FileId")) : (request.getParameter("Id"));
 			String reportId = request.getParameter("ReportId");
 
 
 			//A specific file is requested when either ID is set; then both are required
-			if (!SystemProperties.isEmpty(fileId) || !SystemProperties.isEmpty(reportId)) {
-				if (SystemProperties.isEmpty(fileId) || SystemProperties.isEmpty(reportId)) {
+			if (!Utils.isEmpty(fileId) || !Utils.isEmpty(reportId)) {
+				if (Utils.isEmpty(fileId) || Utils.isEmpty(reportId)) {
 					throw ErrorFactory.create(393219, ErrorCategory.SQL, "Both FileID and ReportID must be set to retrieve an existing file.", new Object[0]);
 				}
 
@@ -67,8 +67,8 @@ public class TableQuery extends ReportFetcher implements Operation {
 
 			}
 
-			if (!SystemProperties.isEmpty(pageToken)) {
-				params.append("&pageToken=" + SystemProperties.urlEncode(pageToken));
+			if (!Utils.isEmpty(pageToken)) {
+				params.append("&pageToken=" + Utils.urlEncode(pageToken));
 			}
 		}
 
@@ -80,7 +80,7 @@ public class TableQuery extends ReportFetcher implements Operation {
 
 		String storedResultsLocSelector = storedResultsLoc;
 		if (request.getParameter("aggregateFields") != null) {
-			String[] fields = SystemProperties.split(request.getParameter("aggregateFields"), true, ",");
+			String[] fields = Utils.split(request.getParameter("aggregateFields"), true, ",");
 
 			for(String field : fields) {
 				names.put(storedResultsLocSelector + "/" + field, field);
@@ -104,7 +104,7 @@ public class TableQuery extends ReportFetcher implements Operation {
 			baseURL = baseURL.replace("{api_version}", apiVersion);
 		}
 		if(baseURL.indexOf("{profile_id}") >= 0){
-			if(SystemProperties.isEmpty(request.getParameter("ProfileID"))){
+			if(Utils.isEmpty(request.getParameter("ProfileID"))){
 				throw ErrorFactory.create(327683, "The Profile ID must be set in the connection settings in order to query the [\" {0} \"] table.", new Object[]{table});
 			} else {
 				baseURL = baseURL.replace("{profile_id}", request.getParameter("ProfileID"));

@@ -4,6 +4,6 @@ public class ThrowableFormatter
 {
 	public static String format(Throwable t)
 	{
-		return t.getClass().getName() + ": " + TextUtil.messageOf(t);
+		return t.getClass().getName() + ": " + Utils.messageOf(t);
 	}
 }

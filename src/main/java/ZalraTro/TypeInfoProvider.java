@@ -192,6 +192,6 @@ public class TypeInfoProvider extends JdbcDialect {
     }
 
     public static boolean isSalesforceDriver(String name) {
-        return !SystemProperties.isNullOrEmpty(name) && (SystemProperties.containsIgnoreCase(name, "salesforce") || SystemProperties.containsIgnoreCase(name, "cdata.jdbc.salesforce.SalesforceDriver"));
+        return !Utils.isEmpty(name) && (Utils.containsIgnoreCase(name, "salesforce") || Utils.containsIgnoreCase(name, "cdata.jdbc.salesforce.SalesforceDriver"));
     }
 }

@@ -23,7 +23,7 @@ public class ValueExpression extends ReportModel
 
 	public int toInt(int defaultValue)
 	{
-		return SystemProperties.parseInt(text, defaultValue);
+		return Utils.parseInt(text, defaultValue);
 	}
 
 	@Override

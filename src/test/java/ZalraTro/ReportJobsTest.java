@@ -67,7 +67,7 @@ class ReportJobsTest
 	static String api(String method, String url, String body, String profile) throws Exception
 	{
 		XmlRequest source = request(CONN);
-		return new ReportFetcher().fetchReport(source, method, SystemProperties.format(url, new Object[]{profile}), body);
+		return new ReportFetcher().fetchReport(source, method, Utils.format(url, new Object[]{profile}), body);
 	}
 
 	static String createReport(String profile, String type, String format, String criteriaName, String criteria) throws Exception

@@ -1,5 +1,0 @@
-package ZalraTro;
-
-public class TextUtil extends SystemProperties
-{
-}
