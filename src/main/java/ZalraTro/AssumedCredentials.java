@@ -50,7 +50,7 @@ public class AssumedCredentials
 		}
 		catch (ParserException ex)
 		{
-			throw ExceptionWrapper.wrap((Throwable) ex);
+			throw ErrorFactory.wrap(ex);
 		}
 		String assumedRoleArn = readJsonField(oParser, "/json/credentialSet/[1]/assumedRoleUser/arn");
 		String assumedRoleId = readJsonField(oParser, "/json/credentialSet/[1]/assumedRoleUser/assumedRoleId");

@@ -4,7 +4,7 @@ public class Atan2Function extends ScalarFunction implements SqlFunction {
   @Override
   public String evaluate(String[] values) throws ProviderException {
     if (values.length != 2)
-      throw FunctionErrors.create("ATN2", "Two parameters are required.", new Object[0]);
+      throw ErrorFactory.create("ATN2", "Two parameters are required.", new Object[0]);
     double[] dy = new double[1];
     double dX;
     double dY;

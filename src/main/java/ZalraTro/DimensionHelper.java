@@ -101,7 +101,7 @@ public class DimensionHelper
 		}
 		catch (JsonProcessingException ex)
 		{
-			throw Errors.create(262146, ErrorCategory.HTTP, "Invalid JSON response: {0}", new Object[]{ex.getOriginalMessage()});
+			throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Invalid JSON response: {0}", new Object[]{ex.getOriginalMessage()});
 		}
 	}
 

@@ -20,7 +20,7 @@ public class DocumentInitializer
 			}
 			catch (IOException ex)
 			{
-				throw ExceptionWrapper.wrap(ex);
+				throw ErrorFactory.wrap(ex);
 			}
 		}
 		Iterator<Map.Entry<String, JsonNode>> views = scripts.fields();

@@ -8,7 +8,7 @@ public class ErrorCategory
 
 	private final String name;
 
-	protected ErrorCategory(String name)
+	private ErrorCategory(String name)
 	{
 		this.name = name;
 	}

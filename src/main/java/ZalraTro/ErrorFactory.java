@@ -17,15 +17,6 @@ public class ErrorFactory
 		return new ProviderException(function, function + ": " + Utils.format(message, args));
 	}
 
-	public static ProviderException createUncategorized(int code, String message, Object[] args)
-	{
-		return create(code, null, message, args);
-	}
-
-	public static ProviderException createCoded(int code, String message, Object[] args)
-	{
-		return create(code, null, message, args);
-	}
 
 	public static ProviderException createHttp(int code, ErrorCategory category, int status, String message, Object[] args)
 	{
@@ -40,11 +31,6 @@ public class ErrorFactory
 	public static ProviderException createFromMessage(String message, Object[] args)
 	{
 		return fromMessage(Utils.format(message, args));
-	}
-
-	public static ProviderException createSimple(String message)
-	{
-		return fromMessage(message);
 	}
 
 	public static ProviderException toException(ErrorInfo info)

@@ -72,10 +72,10 @@ public class HttpTransfer
 		}
 		catch (IOException ex)
 		{
-			throw Errors.create(262146, ErrorCategory.HTTP, "HTTP request failed: {0}", new Object[]{Utils.messageOf(ex)});
+			throw ErrorFactory.create(262146, ErrorCategory.HTTP, "HTTP request failed: {0}", new Object[]{Utils.messageOf(ex)});
 		}
 		if (statusCode >= 400)
-			throw Errors.createHttp(262146, ErrorCategory.HTTP, statusCode, "HTTP error {0}.", new Object[]{statusCode});
+			throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, statusCode, "HTTP error {0}.", new Object[]{statusCode});
 		return getResponseText();
 	}
 

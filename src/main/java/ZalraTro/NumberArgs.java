@@ -11,6 +11,6 @@ public class NumberArgs {
   }
 
   public static void reportInvalid(String function, String value) throws ProviderException {
-    throw FunctionErrors.create(function, "The value '{0}' is not a valid number.", new Object[] { value });
+    throw ErrorFactory.create(function, "The value '{0}' is not a valid number.", new Object[] { value });
   }
 }

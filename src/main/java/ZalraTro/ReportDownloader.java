@@ -243,7 +243,7 @@ public class ReportDownloader extends ReportFetcher implements Operation
 					catch (Exception ex)
 					{
 						// the token refresh or the retried request failed
-						throw ExceptionWrapper.wrapWithDetail(ex, new ErrorDetail(ErrorCategory.HTTP, "Token Refresh failed: " + StringHelper.errorMessage(ex)));
+						throw ErrorFactory.wrapWithDetail(ex, new ErrorDetail(ErrorCategory.HTTP, "Token Refresh failed: " + StringHelper.errorMessage(ex)));
 					}
 				}
 				else
@@ -258,7 +258,7 @@ public class ReportDownloader extends ReportFetcher implements Operation
 
 			if (now.getTicks() - start.getTicks() > lngJobTimeout)
 			{
-				throw ErrorFactory.createUncategorized(327681, "Asynchronous query timeout expired.", new Object[0]);
+				throw ErrorFactory.create(327681, "Asynchronous query timeout expired.", new Object[0]);
 			}
 
 			dim_helper = new DimensionHelper(oRequest);

@@ -45,7 +45,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
     String accessToken = connection.getProperty("oauthaccesstoken");
     tableName = source.getString("tablename");
     if (Utils.isEmpty(accessToken))
-      throw Errors.create(196611, ErrorCategory.OAUTH, "An OAuth Access Token must be set to retrieve data from DoubleClick Campaign Manager.", new Object[0]);
+      throw ErrorFactory.create(196611, ErrorCategory.OAUTH, "An OAuth Access Token must be set to retrieve data from DoubleClick Campaign Manager.", new Object[0]);
     RequestOptions hrc = new RequestOptions(source.getContext(), Metadata.requestSettings(source));
     hrc.setUrl(url);
     hrc.setMode(1);
@@ -66,32 +66,32 @@ public class ReportFetcher implements HttpListener, CsvListener {
       else if (method.equals("DELETE"))
         result = hcl.send(rc, "DELETE");
       else
-        throw Errors.createCoded(327682, "HTTP method unsupported.", new Object[0]);
+        throw ErrorFactory.create(327682, "HTTP method unsupported.", new Object[0]);
     } catch (ProviderException ex) {
-      if (ErrorHelper.isFatal((Exception)ex))
+      if (ErrorFactory.isFatal(ex))
         throw ex;
       try {
         result = hcl.lastResponse();
         if (rc.getStatusCode() == 403)
-          throw Errors.createHttp(262146, ErrorCategory.HTTP, rc.getStatusCode(), "Access Denied", new Object[0]);
+          throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, rc.getStatusCode(), "Access Denied", new Object[0]);
         if (rc.getStatusCode() == 404)
-          throw Errors.createFromMessage(Utils.messageOf(ex), new Object[0]);
+          throw ErrorFactory.createFromMessage(Utils.messageOf(ex), new Object[0]);
         if (rc.getStatusCode() == 401)
-          throw ErrorHelper.toException(new ErrorInfo.Builder().code(196613)
+          throw ErrorFactory.toException(new ErrorInfo.Builder().code(196613)
             .property("http.status_code", rc.getStatusCode() + "")
             .category(ErrorCategory.OAUTH)
             .message("Access token expired.")
             .build());
         checkResponseError(result, source, rc.getResponseStatus());
       } catch (ProviderException ex2) {
-        if (ErrorHelper.isMessageOnly((Exception)ex2))
-          throw Errors.createFromMessage(Utils.messageOf(ex2), new Object[0]);
-        if (ErrorHelper.hasHttpStatus((Exception)ex2))
-          throw ErrorHelper.toException(new ErrorInfo.Builder().category(ErrorCategory.HTTP)
-            .property("http.status_code", ErrorHelper.getHttpStatus(ex2))
+        if (ErrorFactory.isMessageOnly(ex2))
+          throw ErrorFactory.createFromMessage(Utils.messageOf(ex2), new Object[0]);
+        if (ErrorFactory.hasHttpStatus(ex2))
+          throw ErrorFactory.toException(new ErrorInfo.Builder().category(ErrorCategory.HTTP)
+            .property("http.status_code", ErrorFactory.getHttpStatus(ex2))
             .message(Utils.messageOf(ex2))
             .build());
-        throw Errors.create(262146, ErrorCategory.HTTP, ex.getMessage() + " " + ex2.getMessage(), new Object[0]);
+        throw ErrorFactory.create(262146, ErrorCategory.HTTP, ex.getMessage() + " " + ex2.getMessage(), new Object[0]);
       }
     } finally {
       rc.close();
@@ -99,7 +99,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
     if (error != null)
       throw error;
     if (result == null)
-      throw Errors.create(262146, ErrorCategory.HTTP, "The response from DoubleClick Campaign Manager is null or empty.", new Object[0]);
+      throw ErrorFactory.create(262146, ErrorCategory.HTTP, "The response from DoubleClick Campaign Manager is null or empty.", new Object[0]);
     return result;
   }
   
@@ -116,7 +116,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
     String accessToken = connection.getProperty("oauthaccesstoken");
     tableName = source.getString("tablename");
     if (Utils.isEmpty(accessToken))
-      throw Errors.create(196611, ErrorCategory.OAUTH, "An OAuth Access Token must be set to retrieve data from DoubleClick Campaign Manager.", new Object[0]);
+      throw ErrorFactory.create(196611, ErrorCategory.OAUTH, "An OAuth Access Token must be set to retrieve data from DoubleClick Campaign Manager.", new Object[0]);
     RequestOptions hrc = new RequestOptions(source.getContext(), Metadata.requestSettings(source));
     hrc.setUrl(url);
     hrc.setMode(1);
@@ -133,14 +133,14 @@ public class ReportFetcher implements HttpListener, CsvListener {
       else if (method.equals("POST"))
         rc.doPost();
       else
-        throw Errors.createSimple("HTTP method unsupported.");
+        throw ErrorFactory.fromMessage("HTTP method unsupported.");
     } catch (ProviderException ex) {
       try {
         if (rc.getStatusCode() == 403)
-          throw Errors.createHttp(262146, ErrorCategory.HTTP, rc.getStatusCode(), "Access Denied", new Object[0]);
+          throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, rc.getStatusCode(), "Access Denied", new Object[0]);
         checkResponseError(decoder.getText(), source, rc.getResponseStatus());
       } catch (ProviderException ex2) {
-        throw Errors.createHttp(262146, ErrorCategory.HTTP, rc.getResponseStatus(), ex.getMessage() + " " + ex2.getMessage(), new Object[0]);
+        throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, rc.getResponseStatus(), ex.getMessage() + " " + ex2.getMessage(), new Object[0]);
       }
     } finally {
       rc.close();
@@ -158,7 +158,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
    */
   public void checkResponseError(String result, QueryContext source, int statusCode) throws ProviderException {
     if (Utils.isEmpty(result))
-      throw Errors.createHttp(262146, ErrorCategory.HTTP, statusCode, "The response from DoubleClick Campaign Manager is null or empty.", new Object[0]);
+      throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, statusCode, "The response from DoubleClick Campaign Manager is null or empty.", new Object[0]);
     Hashtable dimensions = new Hashtable();
     ArrayList metrics = new ArrayList();
     metrics.add("/");
@@ -168,9 +168,9 @@ public class ReportFetcher implements HttpListener, CsvListener {
     parser.read(result);
     ArrayList rows = parser.getRows();
     if (rows.size() < 1)
-      throw Errors.createHttp(262146, ErrorCategory.HTTP, statusCode, "Unknown error.", new Object[0]);
+      throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, statusCode, "Unknown error.", new Object[0]);
     else
-      throw Errors.createHttp(262146, ErrorCategory.HTTP, statusCode, ((Row)rows.get(0)).getValue("message"), new Object[0]);
+      throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, statusCode, ((Row)rows.get(0)).getValue("message"), new Object[0]);
   }
 
   @Override

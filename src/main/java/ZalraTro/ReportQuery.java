@@ -56,7 +56,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                         }
                     }
                 } catch (Exception ex) {
-                    throw ExceptionUtil.wrap((Throwable) ex);
+                    throw ErrorFactory.wrap(ex);
                 }
             } else {
                 XmlElement element = request.createElement();
@@ -70,7 +70,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                     XmlElement report = responseElement[0];
                     String format = report.getAttribute("format");
                     if (!format.toLowerCase().equals("csv")) {
-                        throw ErrorFactory.create(0x40002, ErrorKind.HTTP, "Only CSV reports are supported.  Unsupported format: [\" {0} \"].", new Object[]{format});
+                        throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Only CSV reports are supported.  Unsupported format: [\" {0} \"].", new Object[]{format});
                     }
                     StringBuilder sb = new StringBuilder();
                     StringBuilder sb2 = new StringBuilder();
@@ -78,7 +78,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                     dimensions = sb.toString();
                     metrics = sb2.toString();
                 } else {
-                    throw ErrorFactory.create(0x40002, ErrorKind.HTTP, "Unable to find a report for the given ID [\" {0} \"].", new Object[]{object});
+                    throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to find a report for the given ID [\" {0} \"].", new Object[]{object});
                 }
             }
             if (Utils.isEmpty(reportType)) {
@@ -97,7 +97,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                 int metricIndex = 0;
                 int dimensionIndex = 0;
                 if (selectedColumns.size() > 0 && ((String) selectedColumns.get(0)).equals("*") || selectedColumns.size() >= columns.getColumnCount()) {
-                    throw ErrorFactory.create(0x60004, ErrorKind.SQL, "Queries that select all columns are not supported. Select a valid combination of fields for the report type.", new Object[0]);
+                    throw ErrorFactory.create(393220, ErrorCategory.SQL, "Queries that select all columns are not supported. Select a valid combination of fields for the report type.", new Object[0]);
                 }
                 String upperCase = tableRef.getName().toUpperCase();
                 RequestParams rp = new RequestParams();
@@ -111,7 +111,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                 } else if (upperCase.equals("FLOODLIGHTREPORT")) {
                     criteriaName = "floodlightCriteria";
                 } else {
-                    throw ErrorFactory.create(0x60004, ErrorKind.SQL, "Invalid report type.", new Object[0]);
+                    throw ErrorFactory.create(393220, ErrorCategory.SQL, "Invalid report type.", new Object[0]);
                 }
                 StringBuilder dimensionsBuilder = new StringBuilder();
                 StringBuilder metricsBuilder = new StringBuilder();

@@ -19,7 +19,7 @@ public class RequestParams
 		}
 		catch (JsonProcessingException ex)
 		{
-			throw ExceptionWrapper.wrap(ex);
+			throw ErrorFactory.wrap(ex);
 		}
 		String[] segments = DimensionHelper.normalize(path).substring(1).split("/");
 		JsonNode parent = json;

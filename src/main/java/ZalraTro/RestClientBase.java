@@ -74,7 +74,7 @@ public abstract class RestClientBase<Q extends RestRequest, C, R extends RestRes
         getRequests().add(new RestRequest(url));
         writeBytes(method, getRequests().size() - 1, null, 0, true);
         if (getErrors().size() > errors) {
-            throw ExceptionWrapper.wrap((Throwable) getErrors().lastElement());
+            throw ErrorFactory.wrap((Throwable) getErrors().lastElement());
         }
         return (R) getResponses().lastElement();
     }

@@ -45,7 +45,7 @@ public class ServiceConnection implements DataConnection, ConnectionSettings, La
 	{
 		TableInfo[] tables = getTables(null, null, name);
 		if (tables.length == 0)
-			throw Errors.create(393220, ErrorCategory.SQL, "The table [\" {0} \"] does not exist.", new Object[]{name});
+			throw ErrorFactory.create(393220, ErrorCategory.SQL, "The table [\" {0} \"] does not exist.", new Object[]{name});
 		return tables[0];
 	}
 

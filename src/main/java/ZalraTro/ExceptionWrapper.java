@@ -1,5 +1,0 @@
-package ZalraTro;
-
-public class ExceptionWrapper extends ErrorFactory
-{
-}
