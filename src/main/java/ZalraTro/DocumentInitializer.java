@@ -16,7 +16,7 @@ public class DocumentInitializer
 		{
 			try (InputStream in = DocumentInitializer.class.getResourceAsStream("googlecm-views.json"))
 			{
-				scripts = DimensionHelper.MAPPER.readTree(in);
+				scripts = JsonReader.MAPPER.readTree(in);
 			}
 			catch (IOException ex)
 			{
@@ -30,7 +30,7 @@ public class DocumentInitializer
 			if (view.getKey().equalsIgnoreCase(table))
 				return view.getValue();
 		}
-		return DimensionHelper.MAPPER.createObjectNode();
+		return JsonReader.MAPPER.createObjectNode();
 	}
 
 	public static void init(XmlRequest request, XmlElement root) throws ServiceException

@@ -3,7 +3,7 @@ package ZalraTro;
 import com.fasterxml.jackson.databind.JsonNode;
 import java.util.Vector;
 
-public class DocumentParser extends DimensionHelper
+public class DocumentParser extends JsonReader
 {
 	private boolean buildDom;
 	private Vector options = new Vector();

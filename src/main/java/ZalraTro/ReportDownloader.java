@@ -94,16 +94,16 @@ public class ReportDownloader extends ReportFetcher implements Operation
 			String sValue = fetchReport(oRequest, "POST", sUrl, sReportDef);
 
 			// parse it out
-			DimensionHelper dim_helper = new DimensionHelper(oRequest);
+			JsonReader reader = new JsonReader(oRequest);
 			ArrayList<XmlElement> oElements = new ArrayList<>();
-			Hashtable oDimMembers = new Hashtable();
+			Hashtable oMapping = new Hashtable();
 			ArrayList parents = new ArrayList();
 			parents.add("/");
-			oDimMembers.put("/json/id", "value");
-			oDimMembers.put("/json/error/message", "error");
-			dim_helper.setMapping(oDimMembers, parents, true); // key is the JSON path, value is the column name
-			dim_helper.parse(sValue);
-			oElements = dim_helper.getElements();
+			oMapping.put("/json/id", "value");
+			oMapping.put("/json/error/message", "error");
+			reader.configure(oMapping, parents, true); // key is the JSON path, value is the column name
+			reader.parse(sValue);
+			oElements = reader.getElements();
 
 			if (oElements.size() != 1)
 				throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Failed to retrieve report ID from generated report.", new Object[0]);
@@ -189,15 +189,15 @@ public class ReportDownloader extends ReportFetcher implements Operation
 		String sFileId = "";
 
 		// parse it out
-		DimensionHelper dim_helper = new DimensionHelper(oRequest);
+		JsonReader reader = new JsonReader(oRequest);
 		ArrayList<XmlElement> oElements = new ArrayList<>();
-		Hashtable oDimMembers = new Hashtable();
+		Hashtable oMapping = new Hashtable();
 		ArrayList parents = new ArrayList();
 		parents.add("/");
-		oDimMembers.put("/json/id", "id");
-		dim_helper.setMapping(oDimMembers, parents, true); // key is the JSON path, value is the column name
-		dim_helper.parse(sValue);
-		oElements = dim_helper.getElements();
+		oMapping.put("/json/id", "id");
+		reader.configure(oMapping, parents, true); // key is the JSON path, value is the column name
+		reader.parse(sValue);
+		oElements = reader.getElements();
 
 		if (oElements.size() < 1)
 			throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Failed to get URL for report.", new Object[0]);
@@ -207,8 +207,8 @@ public class ReportDownloader extends ReportFetcher implements Operation
 		urlPath = StringHelper.format("https://dfareporting.googleapis.com/dfareporting/{0}/reports/{1}/files/{2}",
 				new String[]{sAPIVersion, reportId, sFileId});
 
-		oDimMembers.clear();
-		oDimMembers.put("/json/status", "status");
+		oMapping.clear();
+		oMapping.put("/json/status", "status");
 
 		// poll while the report is not done, or until the request times out
 		DateTime start = DateTime.now();
@@ -261,10 +261,10 @@ public class ReportDownloader extends ReportFetcher implements Operation
 				throw ErrorFactory.create(327681, "Asynchronous query timeout expired.", new Object[0]);
 			}
 
-			dim_helper = new DimensionHelper(oRequest);
-			dim_helper.setMapping(oDimMembers, parents, false);
-			dim_helper.parse(sValue);
-			oElements = dim_helper.getElements();
+			reader = new JsonReader(oRequest);
+			reader.configure(oMapping, parents, false);
+			reader.parse(sValue);
+			oElements = reader.getElements();
 
 			if (oElements.size() < 1)
 				throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Failed to get URL for report.", new Object[0]);

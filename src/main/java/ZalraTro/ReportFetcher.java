@@ -165,8 +165,8 @@ public class ReportFetcher implements HttpListener, CsvListener {
     dimensions.put("/json/error/message", "message");
     JsonReader parser = new JsonReader(source);
     parser.configure(dimensions, metrics, false);
-    parser.read(result);
-    ArrayList rows = parser.getRows();
+    parser.parse(result);
+    ArrayList rows = parser.getElements();
     if (rows.size() < 1)
       throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, statusCode, "Unknown error.", new Object[0]);
     else

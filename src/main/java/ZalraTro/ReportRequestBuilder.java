@@ -40,7 +40,7 @@ public class ReportRequestBuilder
 	public void buildDimensionsAndMetrics(XmlElement parm, StringBuilder dms, StringBuilder mts) throws ServiceException {
 
 	    String reportType = parm.getValue("Type").toUpperCase();
-	    DimensionHelper dhs=new DimensionHelper(request);
+	    JsonReader dhs=new JsonReader(request);
 	    ArrayList sources = new ArrayList();
 	    Hashtable renames = new Hashtable();
 
@@ -52,7 +52,7 @@ public class ReportRequestBuilder
 	        dhs.setRenames(renames);
 	        dhs.configure(null, sources, true);
 	        dhs.parse(parm.getValue("criteria"));
-	        ArrayList dNames = dhs.getNodes();
+	        ArrayList dNames = dhs.getElements();
 	        Iterator di = dNames.iterator();
 
 	        while (di.hasNext()) {
@@ -64,7 +64,7 @@ public class ReportRequestBuilder
 	            dms.append("/dimensions/" + dm.getValue("name"));
 
 	        }
-	        XmlElement pnode = (XmlElement)dhs.getNodes().get(0);
+	        XmlElement pnode = dhs.getElements().get(0);
 
 	        for (int i = 0; i < pnode.getCount("metrics"); i++) {
 	            if (mts.length() > 0) {
@@ -88,7 +88,7 @@ public class ReportRequestBuilder
 	        dhs.setRenames(renames);
 	        dhs.configure(null, sources, true);
 	        dhs.parse(parm.getValue("reachCriteria"));
-	        ArrayList dNames = dhs.getNodes();
+	        ArrayList dNames = dhs.getElements();
 	        Iterator di = dNames.iterator();
 
 	        while (di.hasNext()) {
@@ -100,7 +100,7 @@ public class ReportRequestBuilder
 	            dms.append("/dimensions/" + dm.getValue("name"));
 
 	        }
-	        XmlElement pnode = (XmlElement)dhs.getNodes().get(0);
+	        XmlElement pnode = dhs.getElements().get(0);
 
 	        for (int i = 0; i < pnode.getCount("metrics"); i++) {
 	            if (mts.length() > 0) {
@@ -123,7 +123,7 @@ public class ReportRequestBuilder
 	        dhs.setRenames(renames);
 	        dhs.configure(null, sources, true);
 	        dhs.parse(parm.getValue("pathToConversionCriteria"));
-	        ArrayList dNames = dhs.getNodes();
+	        ArrayList dNames = dhs.getElements();
 	        Iterator di = dNames.iterator();
 
 	        while (di.hasNext()) {
@@ -135,7 +135,7 @@ public class ReportRequestBuilder
 	            dms.append("/conversionDimensions/" + dm.getValue("name"));
 	        }
 
-	        XmlElement pnode = (XmlElement)dhs.getNodes().get(0);
+	        XmlElement pnode = dhs.getElements().get(0);
 	        for (int i = 0; i < pnode.getCount("metrics"); i++) {
 	            if (mts.length() > 0) {
 	                mts.append(",");
@@ -146,10 +146,10 @@ public class ReportRequestBuilder
 	        dNames.clear();
 
 	        sources.add("/perInteractionDimensions");
-	        DimensionHelper dhsd=new DimensionHelper(request);
+	        JsonReader dhsd=new JsonReader(request);
 	        dhsd.configure(null, sources, true);
 	        dhsd.parse(parm.getValue("pathToConversionCriteria"));
-	        dNames = dhsd.getNodes();
+	        dNames = dhsd.getElements();
 
 	        if (dNames.size() > 0) {
 	            Iterator dd = dNames.iterator();
@@ -169,10 +169,10 @@ public class ReportRequestBuilder
 	        dNames.clear();
 
 	        sources.add("/customFloodlightVariables");
-	        DimensionHelper d3=new DimensionHelper(request);
+	        JsonReader d3=new JsonReader(request);
 	        d3.configure(null, sources, true);
 	        d3.parse(parm.getValue("pathToConversionCriteria"));
-	        dNames = d3.getNodes();
+	        dNames = d3.getElements();
 	        if (dNames.size() > 0) {
 	            Iterator dd = dNames.iterator();
 	            while (dd.hasNext()) {
@@ -194,7 +194,7 @@ public class ReportRequestBuilder
 	        renames2.put("/json/floodlightConfigId/value", "floodlightConfigIdDVal");		
 	        dhs.configure(renames2, sources, true);
 	        dhs.parse(parm.getValue("floodlightCriteria"));
-	        ArrayList dNames = dhs.getNodes();
+	        ArrayList dNames = dhs.getElements();
 	        Iterator di = dNames.iterator();
 
 	        while (di.hasNext()) {
@@ -205,7 +205,7 @@ public class ReportRequestBuilder
 	            }
 	            dms.append("/dimensions/" + dm.getValue("name"));
 	        }
-	        XmlElement pnode = (XmlElement)dhs.getNodes().get(0);
+	        XmlElement pnode = dhs.getElements().get(0);
 	        floodlightNames.put(pnode.getValue("floodlightConfigIdDName"),pnode.getValue("floodlightConfigIdDVal"));
 	        for (int i = 0; i < pnode.getCount("metrics"); i++) {
 	            if (mts.length() > 0) {

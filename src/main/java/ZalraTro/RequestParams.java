@@ -8,20 +8,20 @@ import com.fasterxml.jackson.databind.node.TextNode;
 
 public class RequestParams
 {
-	private final ObjectNode json = DimensionHelper.MAPPER.createObjectNode();
+	private final ObjectNode json = JsonReader.MAPPER.createObjectNode();
 
 	public void set(String path, String value, ParamKind kind) throws ServiceException
 	{
 		JsonNode node;
 		try
 		{
-			node = kind == ParamKind.OBJECT ? DimensionHelper.MAPPER.readTree(value) : TextNode.valueOf(value);
+			node = kind == ParamKind.OBJECT ? JsonReader.MAPPER.readTree(value) : TextNode.valueOf(value);
 		}
 		catch (JsonProcessingException ex)
 		{
 			throw ErrorFactory.wrap(ex);
 		}
-		String[] segments = DimensionHelper.normalize(path).substring(1).split("/");
+		String[] segments = JsonReader.normalize(path).substring(1).split("/");
 		JsonNode parent = json;
 		for (int i = 0; i < segments.length; i++)
 		{
@@ -40,7 +40,7 @@ public class RequestParams
 			ArrayNode array = (ArrayNode) child(parent, name, true);
 			int index = Integer.parseInt(segment.substring(bracket + 1, segment.length() - 1));
 			while (array.size() <= index)
-				array.add(last ? node : DimensionHelper.MAPPER.createObjectNode());
+				array.add(last ? node : JsonReader.MAPPER.createObjectNode());
 			if (last)
 				array.set(index, node);
 			parent = array.get(index);
@@ -56,7 +56,7 @@ public class RequestParams
 	{
 		ObjectNode object = (ObjectNode) parent;
 		if (!object.has(name))
-			object.set(name, array ? DimensionHelper.MAPPER.createArrayNode() : DimensionHelper.MAPPER.createObjectNode());
+			object.set(name, array ? JsonReader.MAPPER.createArrayNode() : JsonReader.MAPPER.createObjectNode());
 		return object.get(name);
 	}
 

@@ -73,7 +73,7 @@ public class TableQuery extends ReportFetcher implements Operation {
 		}
 
 
-		DimensionHelper dimHelper = new DimensionHelper(request);
+		JsonReader reader = new JsonReader(request);
 
 		ArrayList scopes = new ArrayList();
 		Hashtable names = new Hashtable();
@@ -87,14 +87,14 @@ public class TableQuery extends ReportFetcher implements Operation {
 			}
 		}
 
-		dimHelper.setAggregates(names);
+		reader.setAggregates(names);
 
 		scopes.add(storedResultsLoc);
 
 		Hashtable links = new Hashtable();
 		links.put("/json/nextPageToken", "rows@next");
 
-		dimHelper.parse(fetchReport(request, "GET", baseURL + "?" + params.toString(), ""), links, scopes, true);
+		reader.parse(fetchReport(request, "GET", baseURL + "?" + params.toString(), ""), links, scopes, true);
 
 	}
 

@@ -73,7 +73,7 @@ class ReportJobsTest
 	static String createReport(String profile, String type, String format, String criteriaName, String criteria) throws Exception
 	{
 		String body = "{\"name\":\"Saved " + type + "\",\"type\":\"" + type + "\",\"format\":\"" + format + "\",\"" + criteriaName + "\":" + criteria + "}";
-		return DimensionHelper.MAPPER.readTree(api("POST", REPORTS, body, profile)).get("id").asText();
+		return JsonReader.MAPPER.readTree(api("POST", REPORTS, body, profile)).get("id").asText();
 	}
 
 	static String standard(String dateRange)
@@ -130,7 +130,7 @@ class ReportJobsTest
 		assertEquals(List.of("Acme Outdoor|35000", "Blue Harbor Foods|20500"), values(query("StandardReport", eq("ReportID", id), "Advertiser", "Impressions"), "Advertiser", "Impressions"));
 		assertTrue(api("GET", REPORTS + "/" + id, null, "1001").contains(id));
 
-		String file = DimensionHelper.MAPPER.readTree(api("POST", REPORTS + "/" + id + "/run", null, "1001")).get("id").asText();
+		String file = JsonReader.MAPPER.readTree(api("POST", REPORTS + "/" + id + "/run", null, "1001")).get("id").asText();
 		String fileUrl = "https://dfareporting.googleapis.com/dfareporting/v5/reports/" + id + "/files/" + file;
 		api("GET", fileUrl, null, "1001");
 		assertTrue(api("GET", fileUrl, null, "1001").contains("REPORT_AVAILABLE"));
@@ -181,7 +181,7 @@ class ReportJobsTest
 		assertEquals(List.of("1001", "1002"), values(query("UserProfiles", null, "ProfileId"), "ProfileId"));
 		String id = createReport("1001", "STANDARD", "CSV", "criteria", standard("{\"relativeDateRange\":\"LAST_7_DAYS\"}"));
 		assertEquals(List.of(id + "|CSV"), values(query("Reports", eq("Id", id), "Id", "Format"), "Id", "Format"));
-		String file = DimensionHelper.MAPPER.readTree(api("POST", REPORTS + "/" + id + "/run", null, "1001")).get("id").asText();
+		String file = JsonReader.MAPPER.readTree(api("POST", REPORTS + "/" + id + "/run", null, "1001")).get("id").asText();
 		assertEquals(List.of(file + "|PROCESSING"), values(query("Files", and(eq("ReportId", id), eq("FileId", file)), "Id", "Status"), "Id", "Status"));
 		assertEquals(List.of(file + "|REPORT_AVAILABLE"), values(query("CheckReportStatus", and(eq("ReportId", id), eq("Id", file)), "Id", "Status"), "Id", "Status"));
 		assertTrue(values(query("Files", null, "Id"), "Id").contains(file));
