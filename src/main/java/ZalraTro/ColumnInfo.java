@@ -26,9 +26,4 @@ public class ColumnInfo
 	{
 		return properties.get(key.toLowerCase());
 	}
-
-	public String getAttribute(String key)
-	{
-		return getProperty(key);
-	}
 }

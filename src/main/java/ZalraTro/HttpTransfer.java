@@ -109,11 +109,6 @@ public class HttpTransfer
 		return statusCode;
 	}
 
-	public int getResponseStatus()
-	{
-		return statusCode;
-	}
-
 	public void close()
 	{
 		if (connection != null)

@@ -229,13 +229,12 @@ public class ReportDownloader extends ReportFetcher implements Operation
 				if (e instanceof AuthenticationException)
 				{
 					// attempt to expire the token of the connection
-					Object oConn = null;
 					try
 					{
-						TokenLayer oBqCon = findConnection((LayeredConnection) oRequest.getAttribute("connection"));
-						if (oBqCon != null)
+						TokenLayer oTokenLayer = findConnection((LayeredConnection) oRequest.getObject("connection"));
+						if (oTokenLayer != null)
 						{
-							oBqCon.expireToken();
+							oTokenLayer.expireToken();
 						}
 						// retry the operation
 						sValue = fetchReport(oRequest, "GET", urlPath, null);

@@ -10,14 +10,13 @@ import java.util.Vector;
  * It can fetch a report as a string or stream the rows of a report into the sink.
  */
 public class ReportFetcher implements HttpListener, CsvListener {
-  private CsvParser requestBuilder = null;
-  private Vector rows = new Vector();
+  private CsvParser csvParser = null;
+  private Vector rowValues = new Vector();
   private TextDecoder decoder = null;
   private boolean inReportFields = false;
   private boolean httpErrorSeen = false;
   private int headerRowCount = 0;
   private ProviderException error = null;
-  private Vector<Hashtable> unusedHashtables = new Vector<Hashtable>();
   protected HashMap<String, Integer> columnIndexes = new HashMap<String, Integer>();
   protected QueryContext sink = null;
   private String tableName = "";
@@ -27,7 +26,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
    * Creates the fetcher with its CSV parser and text decoder.
    */
   public ReportFetcher() {
-    requestBuilder = new CsvParser(this);
+    csvParser = new CsvParser(this);
     decoder = new TextDecoder();
   }
   
@@ -82,7 +81,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
             .category(ErrorCategory.OAUTH)
             .message("Access token expired.")
             .build());
-        checkResponseError(result, source, rc.getResponseStatus());
+        checkResponseError(result, source, rc.getStatusCode());
       } catch (ProviderException ex2) {
         if (ErrorFactory.isMessageOnly(ex2))
           throw ErrorFactory.createFromMessage(Utils.messageOf(ex2), new Object[0]);
@@ -138,9 +137,9 @@ public class ReportFetcher implements HttpListener, CsvListener {
       try {
         if (rc.getStatusCode() == 403)
           throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, rc.getStatusCode(), "Access Denied", new Object[0]);
-        checkResponseError(decoder.getText(), source, rc.getResponseStatus());
+        checkResponseError(decoder.getText(), source, rc.getStatusCode());
       } catch (ProviderException ex2) {
-        throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, rc.getResponseStatus(), ex.getMessage() + " " + ex2.getMessage(), new Object[0]);
+        throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, rc.getStatusCode(), ex.getMessage() + " " + ex2.getMessage(), new Object[0]);
       }
     } finally {
       rc.close();
@@ -159,12 +158,12 @@ public class ReportFetcher implements HttpListener, CsvListener {
   public void checkResponseError(String result, QueryContext source, int statusCode) throws ProviderException {
     if (Utils.isEmpty(result))
       throw ErrorFactory.createHttp(262146, ErrorCategory.HTTP, statusCode, "The response from DoubleClick Campaign Manager is null or empty.", new Object[0]);
-    Hashtable dimensions = new Hashtable();
-    ArrayList metrics = new ArrayList();
-    metrics.add("/");
-    dimensions.put("/json/error/message", "message");
+    Hashtable mapping = new Hashtable();
+    ArrayList scopes = new ArrayList();
+    scopes.add("/");
+    mapping.put("/json/error/message", "message");
     JsonReader parser = new JsonReader(source);
-    parser.configure(dimensions, metrics, false);
+    parser.configure(mapping, scopes, false);
     parser.parse(result);
     ArrayList rows = parser.getElements();
     if (rows.size() < 1)
@@ -220,7 +219,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
   public void onEndTransfer(int direction) {
     if (direction == 1) {
       try {
-        requestBuilder.finish();
+        csvParser.finish();
       } catch (Exception ex) {
         error = new ProviderException("DoubleClick Campaign Manager Error", Utils.messageOf(ex));
       }
@@ -234,7 +233,7 @@ public class ReportFetcher implements HttpListener, CsvListener {
         decoder.write(data);
         if (!httpErrorSeen) {
           String result = decoder.getText();
-          requestBuilder.feed(result.toCharArray(), 0, result.length());
+          csvParser.feed(result.toCharArray(), 0, result.length());
         }
       } catch (Exception ex) {
         error = new ProviderException("DoubleClick Campaign Manager Error", Utils.messageOf(ex));
@@ -245,9 +244,9 @@ public class ReportFetcher implements HttpListener, CsvListener {
   @Override
   public void addValue(String value) {
     if ((value.equals("(not set)")) || (value.equals("(unknown)")) || ((Utils.equalsIgnoreCase(tableName, "ReachReport")) && (value.equals("-"))))
-      rows.add(null);
+      rowValues.add(null);
     else
-      rows.add(Utils.defaultIfEmpty(value, (String)null));
+      rowValues.add(Utils.defaultIfEmpty(value, null));
   }
 
   @Override
@@ -255,40 +254,40 @@ public class ReportFetcher implements HttpListener, CsvListener {
     if (inReportFields) {
       try {
         headerRowCount++;
-        if ((headerRowCount == 1) || ((rows.size() > 0) && (rows.get(0) != null) && rows.get(0).equals("Grand Total:"))) {
+        if ((headerRowCount == 1) || ((rowValues.size() > 0) && (rowValues.get(0) != null) && rowValues.get(0).equals("Grand Total:"))) {
           if (headerRowCount == 1) {
             mapColumnIndexes();
           } else {
             grandTotalReached = true;
           }
-          rows = new Vector();
+          rowValues = new Vector();
           return;
         } else {
           if (!grandTotalReached) {
             Row rp = sink.newRow();
             rp.setIndexed(true);
             rp.setColumnIndexes(columnIndexes);
-            rp.setValues(rows);
+            rp.setValues(rowValues);
             sink.commitRow();
           }
         }
       } catch (ProviderException ex) {
         error = ex;
       }
-    } else if ((rows.size() > 0) && (rows.get(0) != null) && (rows.get(0).equals("Report Fields"))) {
+    } else if ((rowValues.size() > 0) && (rowValues.get(0) != null) && (rowValues.get(0).equals("Report Fields"))) {
       inReportFields = true;
     }
-    rows = new Vector();
+    rowValues = new Vector();
   }
   
   private void mapColumnIndexes() throws ProviderException {
     ColumnInfo[] vcols = Metadata.tableInfo(sink, sink.getString("tablename")).getColumns();
     for (ColumnInfo col : vcols) {
-      String dn = col.getAttribute("other:displayname");
+      String dn = col.getProperty("other:displayname");
       if (Utils.isEmpty(dn))
         continue;
-      if (rows.contains(dn)) {
-        columnIndexes.put(col.getName(), rows.indexOf(dn));
+      if (rowValues.contains(dn)) {
+        columnIndexes.put(col.getName(), rowValues.indexOf(dn));
       }
     }
   }

@@ -19,7 +19,6 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
     @Override
     public void configure(XmlRequest xmlRequest) throws ServiceException {
         initialize(xmlRequest);
-        LanguageService languageService = (LanguageService) request.getService("language.service");
         query = (ParsedQuery) xmlRequest.getObject("query");
         TableReference tableRef = query.getSelect().getTable();
         connection = (ServiceConnection) xmlRequest.getObject("connection");
@@ -27,8 +26,8 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
         rootElement.setAttribute("pagetoken", request.getParameter("rows@next"));
         rootElement.setAttribute("tablename", tableRef.getName());
         if (!Utils.isEmpty(operation)) {
-            if (!Utils.isEmpty(ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "Scope"))) {
-                rootElement.setAttribute("Scope", ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "Scope"));
+            if (!Utils.isEmpty(ConnectionStringParser.getValue(query.getSelect().getCriteria(), "Scope"))) {
+                rootElement.setAttribute("Scope", ConnectionStringParser.getValue(query.getSelect().getCriteria(), "Scope"));
             }
             request.execute(createOperation(operation), rootElement, this);
         } else {
@@ -37,18 +36,18 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
             if (xmlRequest.getParameter("rows@next") != null) {
                 this.rowsFetched = Utils.parseInt(Utils.split(xmlRequest.getParameter("rows@next"), true, "|")[1], 0);
             }
-            ColumnInfo[] columnInfos = ConnectionStringParser.getColumns((DataConnection) connection, tableRef.getCatalog(), tableRef.getSchema(), tableRef.getName());
+            ColumnInfo[] columnInfos = ConnectionStringParser.getColumns(connection, tableRef.getCatalog(), tableRef.getSchema(), tableRef.getName());
             columns = new FilterContext(columnInfos);
-            String object = xmlRequest.getParameter("ReportID") != null ? xmlRequest.getParameter("ReportID") : ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "ReportID");
+            String reportId = xmlRequest.getParameter("ReportID") != null ? xmlRequest.getParameter("ReportID") : ConnectionStringParser.getValue(query.getSelect().getCriteria(), "ReportID");
             String reportType = "";
             String metrics = "";
             String dimensions = "";
-            if (Utils.isEmpty(object)) {
+            if (Utils.isEmpty(reportId)) {
                 try {
-                    TableInfo[] tables = connection.getTables((String) null, (String) null, (String) null);
+                    TableInfo[] tables = connection.getTables(null, null, null);
                     for (TableInfo table : tables) {
                         if (table.getName().equalsIgnoreCase(tableRef.getName())) {
-                            object = table.getProperty("ReportId");
+                            reportId = table.getProperty("ReportId");
                             reportType = table.getProperty("ReportType");
                             metrics = table.getProperty("Metrics");
                             dimensions = table.getProperty("Dimensions");
@@ -64,7 +63,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                 element.setAttribute("tablename", "Reports");
                 element.setAttribute("aggregateFields", "criteria,pathToConversionCriteria,reachCriteria,floodlightCriteria,schedule,delivery");
                 element.setAttribute("url", "https://dfareporting.googleapis.com/dfareporting/{api_version}/userprofiles/{profile_id}/reports");
-                element.setAttribute("id", object);
+                element.setAttribute("id", reportId);
                 XmlElement[] responseElement = xmlRequest.executeAndFetch(new TableQuery(), element);
                 if (responseElement.length == 1) {
                     XmlElement report = responseElement[0];
@@ -78,7 +77,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                     dimensions = sb.toString();
                     metrics = sb2.toString();
                 } else {
-                    throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to find a report for the given ID [\" {0} \"].", new Object[]{object});
+                    throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to find a report for the given ID [\" {0} \"].", new Object[]{reportId});
                 }
             }
             if (Utils.isEmpty(reportType)) {
@@ -88,15 +87,15 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                 throw ErrorFactory.fromMessage("Report Type not specified.");
             }
             rootElement.setAttribute("reportType", reportType);
-            if (!Utils.isEmpty(object)) {
-                rootElement.setAttribute("ReportId", object);
+            if (!Utils.isEmpty(reportId)) {
+                rootElement.setAttribute("ReportId", reportId);
                 rootElement.setAttribute("Metrics", metrics);
                 rootElement.setAttribute("Dimensions", dimensions);
             } else {
                 ColumnList selectedColumns = query.getSelect().getColumns();
                 int metricIndex = 0;
                 int dimensionIndex = 0;
-                if (selectedColumns.size() > 0 && ((String) selectedColumns.get(0)).equals("*") || selectedColumns.size() >= columns.getColumnCount()) {
+                if (selectedColumns.size() > 0 && selectedColumns.get(0).equals("*") || selectedColumns.size() >= columns.getColumnCount()) {
                     throw ErrorFactory.create(393220, ErrorCategory.SQL, "Queries that select all columns are not supported. Select a valid combination of fields for the report type.", new Object[0]);
                 }
                 String upperCase = tableRef.getName().toUpperCase();
@@ -115,12 +114,10 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                 }
                 StringBuilder dimensionsBuilder = new StringBuilder();
                 StringBuilder metricsBuilder = new StringBuilder();
-                for (Object o : selectedColumns) {
-                    String columnName = (String) o;
+                for (String columnName : selectedColumns) {
                     for (int col = 0; col < columns.getColumnCount(); ++col) {
                         if (!Utils.parseBoolean(columns.getColumnProperty(col, "IsPseudoColumn"), false) && columnName.toLowerCase().equals(columns.getColumnName(col).toLowerCase())) {
                             String xpath;
-                            String substring;
                             if (Utils.parseBoolean(columns.getColumnProperty(col, "other:dimension"), false)) {
                                 xpath = columns.getColumnProperty(col, "other:xpath").replace("[i]", "[" + dimensionIndex + "]");
                                 if (dimensionsBuilder.length() > 0) {
@@ -136,21 +133,21 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                                 metricsBuilder.append(columns.getColumnName(col));
                                 ++metricIndex;
                             }
-                            substring = columns.getColumnName(col);
-                            rp.set("/json" + xpath, (substring = substring.substring(0, 1).toLowerCase() + substring.substring(1)), ParamKind.STRING);
+                            String fieldName = columns.getColumnName(col);
+                            rp.set("/json" + xpath, fieldName.substring(0, 1).toLowerCase() + fieldName.substring(1), ParamKind.STRING);
                             break;
                         }
                     }
                 }
                 addDimensionFilters(query.getStatement().getCriteria(), rp, columns);
-                if (!Utils.isEmpty(ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "FloodlightConfigId"))) {
-                    String floodlightConfigId = ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "FloodlightConfigId");
+                if (!Utils.isEmpty(ConnectionStringParser.getValue(query.getSelect().getCriteria(), "FloodlightConfigId"))) {
+                    String floodlightConfigId = ConnectionStringParser.getValue(query.getSelect().getCriteria(), "FloodlightConfigId");
                     String dimensionValue = "{\r\n      \"kind\": \"dfareporting#dimensionValue\",\r\n      \"dimensionName\": \"floodlightConfigId\",\r\n      \"value\": \"" + floodlightConfigId + "\"\r\n      }";
                     rp.set("/json/" + criteriaName + "/floodlightConfigId", dimensionValue, ParamKind.OBJECT);
                 }
-                String dateRange = ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "DateRange");
-                String startDate = ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "startDate");
-                String endDate = ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "endDate");
+                String dateRange = ConnectionStringParser.getValue(query.getSelect().getCriteria(), "DateRange");
+                String startDate = ConnectionStringParser.getValue(query.getSelect().getCriteria(), "startDate");
+                String endDate = ConnectionStringParser.getValue(query.getSelect().getCriteria(), "endDate");
                 String dateRangeJson;
                 if (!Utils.isEmpty(startDate) && !Utils.isEmpty(endDate)) {
                     dateRangeJson = "{\r\n      \"startDate\": \"" + DateValue.parse(startDate, false, true).format("yyyy-MM-dd") + "\",\r\n      \"endDate\": \"" + DateValue.parse(endDate, false, true).format("yyyy-MM-dd") + "\"\r\n    }\r\n";
@@ -164,7 +161,7 @@ public class ReportQuery extends ReportRequestBuilder implements ResultListener,
                 rootElement.setAttribute("Dimensions", dimensionsBuilder.toString());
                 rootElement.setAttribute("Criteria", rp.toString());
             }
-            rootElement.setAttribute("FileID", ConnectionStringParser.getValue((TimeValue) query.getSelect().getCriteria(), "FileID"));
+            rootElement.setAttribute("FileID", ConnectionStringParser.getValue(query.getSelect().getCriteria(), "FileID"));
             request.execute(new ReportDownloader(), rootElement, this);
             if (columnAliases != null) {
                 TableSchema schema = ConnectionStringParser.getTableSchema(xmlRequest, tableRef.getName());

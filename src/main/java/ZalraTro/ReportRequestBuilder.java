@@ -16,7 +16,7 @@ public class ReportRequestBuilder
 	protected XmlRequest request;
 	protected XmlElement rootElement;
 	protected Hashtable<String, String> floodlightNames;
-	protected FilterTranslator operationMap;
+	protected FilterTranslator filterTranslator;
 
 	public ReportRequestBuilder()
 	{
@@ -34,12 +34,12 @@ public class ReportRequestBuilder
 		rootElement = pRequest.getDocument();
 		Utils.apply(pRequest.getConfig(), rootElement, false);
 		DocumentInitializer.init(pRequest, rootElement);
-		operationMap = new FilterTranslator();
+		filterTranslator = new FilterTranslator();
 	}
 
-	public void buildDimensionsAndMetrics(XmlElement parm, StringBuilder dms, StringBuilder mts) throws ServiceException {
+	public void buildDimensionsAndMetrics(XmlElement report, StringBuilder dms, StringBuilder mts) throws ServiceException {
 
-	    String reportType = parm.getValue("Type").toUpperCase();
+	    String reportType = report.getValue("Type").toUpperCase();
 	    JsonReader dhs=new JsonReader(request);
 	    ArrayList sources = new ArrayList();
 	    Hashtable renames = new Hashtable();
@@ -51,7 +51,7 @@ public class ReportRequestBuilder
 	        renames.put("/activities/metricNames", "activityMetrics");
 	        dhs.setRenames(renames);
 	        dhs.configure(null, sources, true);
-	        dhs.parse(parm.getValue("criteria"));
+	        dhs.parse(report.getValue("criteria"));
 	        ArrayList dNames = dhs.getElements();
 	        Iterator di = dNames.iterator();
 
@@ -87,7 +87,7 @@ public class ReportRequestBuilder
 	        renames.put("/reachByFrequencyMetricNames", "reachByFrequencyMetricNames");
 	        dhs.setRenames(renames);
 	        dhs.configure(null, sources, true);
-	        dhs.parse(parm.getValue("reachCriteria"));
+	        dhs.parse(report.getValue("reachCriteria"));
 	        ArrayList dNames = dhs.getElements();
 	        Iterator di = dNames.iterator();
 
@@ -122,7 +122,7 @@ public class ReportRequestBuilder
 	        renames.put("/metricNames", "metrics");
 	        dhs.setRenames(renames);
 	        dhs.configure(null, sources, true);
-	        dhs.parse(parm.getValue("pathToConversionCriteria"));
+	        dhs.parse(report.getValue("pathToConversionCriteria"));
 	        ArrayList dNames = dhs.getElements();
 	        Iterator di = dNames.iterator();
 
@@ -148,7 +148,7 @@ public class ReportRequestBuilder
 	        sources.add("/perInteractionDimensions");
 	        JsonReader dhsd=new JsonReader(request);
 	        dhsd.configure(null, sources, true);
-	        dhsd.parse(parm.getValue("pathToConversionCriteria"));
+	        dhsd.parse(report.getValue("pathToConversionCriteria"));
 	        dNames = dhsd.getElements();
 
 	        if (dNames.size() > 0) {
@@ -171,7 +171,7 @@ public class ReportRequestBuilder
 	        sources.add("/customFloodlightVariables");
 	        JsonReader d3=new JsonReader(request);
 	        d3.configure(null, sources, true);
-	        d3.parse(parm.getValue("pathToConversionCriteria"));
+	        d3.parse(report.getValue("pathToConversionCriteria"));
 	        dNames = d3.getElements();
 	        if (dNames.size() > 0) {
 	            Iterator dd = dNames.iterator();
@@ -193,7 +193,7 @@ public class ReportRequestBuilder
 	        renames2.put("/json/floodlightConfigId/dimensionName", "floodlightConfigIdDName");
 	        renames2.put("/json/floodlightConfigId/value", "floodlightConfigIdDVal");		
 	        dhs.configure(renames2, sources, true);
-	        dhs.parse(parm.getValue("floodlightCriteria"));
+	        dhs.parse(report.getValue("floodlightCriteria"));
 	        ArrayList dNames = dhs.getElements();
 	        Iterator di = dNames.iterator();
 
@@ -246,36 +246,36 @@ public class ReportRequestBuilder
 	    else return ConnectionStringParser.buildTypeSpec(Types.VARCHAR,2000,0,0); 
 	}
 	
-	protected void addDimensionFilters(ReportModel rptModel, RequestParams parms, FilterContext filterContext)
+	protected void addDimensionFilters(ReportModel criteria, RequestParams parms, FilterContext filterContext)
 		throws ServiceException
 	{
-		Hashtable qsFilt = operationMap.collectFilters(rptModel, filterContext);
-		Enumeration filterKeys = qsFilt.keys();
-		String qsPath = "/json/criteria/dimensionFilters";
-		int qsIndex = 0;
+		Hashtable filters = filterTranslator.collectFilters(criteria, filterContext);
+		Enumeration filterKeys = filters.keys();
+		String filtersPath = "/json/criteria/dimensionFilters";
+		int filterIndex = 0;
 		while (filterKeys.hasMoreElements())
 		{
-			String roleId = (String)filterKeys.nextElement();
-			FilterValue psFilter = (FilterValue)qsFilt.get(roleId);
-			if (Utils.isEmpty(psFilter.getValue()))
+			String dimensionName = (String)filterKeys.nextElement();
+			FilterValue filter = (FilterValue)filters.get(dimensionName);
+			if (Utils.isEmpty(filter.getValue()))
 				continue;
-			if (Utils.equalsIgnoreCase(psFilter.getOperator().toString(), "EQUAL"))
+			if (Utils.equalsIgnoreCase(filter.getOperator().toString(), "EQUAL"))
 			{
-				parms.setParam(qsPath+"["+qsIndex+"]/dimensionName", roleId, ParamKind.JSON);
-				parms.setParam(qsPath+"["+qsIndex+"]/value", psFilter.getValue(), ParamKind.JSON);
-				parms.setParam(qsPath+"["+qsIndex+"]/kind", "dfareporting#dimensionValue", ParamKind.JSON);			
-				parms.setParam(qsPath+"["+qsIndex+"]/matchType", "EXACT", ParamKind.JSON);			
-				qsIndex++;
+				parms.set(filtersPath+"["+filterIndex+"]/dimensionName", dimensionName, ParamKind.JSON);
+				parms.set(filtersPath+"["+filterIndex+"]/value", filter.getValue(), ParamKind.JSON);
+				parms.set(filtersPath+"["+filterIndex+"]/kind", "dfareporting#dimensionValue", ParamKind.JSON);			
+				parms.set(filtersPath+"["+filterIndex+"]/matchType", "EXACT", ParamKind.JSON);			
+				filterIndex++;
 			}
-			else if (Utils.startsWith(roleId, "paidsearch", true))
+			else if (Utils.startsWith(dimensionName, "paidsearch", true))
 			{
-				if (Utils.equalsIgnoreCase(psFilter.getOperator().toString(), "CONTAINS") || Utils.equalsIgnoreCase(psFilter.getOperator().toString(), "LIKE"))
+				if (Utils.equalsIgnoreCase(filter.getOperator().toString(), "CONTAINS") || Utils.equalsIgnoreCase(filter.getOperator().toString(), "LIKE"))
 				{
-					parms.setParam(qsPath+"["+qsIndex+"]/dimensionName", roleId, ParamKind.JSON);
-					parms.setParam(qsPath+"["+qsIndex+"]/value", psFilter.getValue(), ParamKind.JSON);
-					parms.setParam(qsPath+"["+qsIndex+"]/kind", "dfareporting#dimensionValue", ParamKind.JSON);									
-					parms.setParam(qsPath+"["+qsIndex+"]/matchType", (Utils.containsText(psFilter.getOperator().toString(), "Contains", true) ? "CONTAINS" : "STARTS_WITH"), ParamKind.JSON);
-					qsIndex++;
+					parms.set(filtersPath+"["+filterIndex+"]/dimensionName", dimensionName, ParamKind.JSON);
+					parms.set(filtersPath+"["+filterIndex+"]/value", filter.getValue(), ParamKind.JSON);
+					parms.set(filtersPath+"["+filterIndex+"]/kind", "dfareporting#dimensionValue", ParamKind.JSON);									
+					parms.set(filtersPath+"["+filterIndex+"]/matchType", (Utils.containsText(filter.getOperator().toString(), "Contains", true) ? "CONTAINS" : "STARTS_WITH"), ParamKind.JSON);
+					filterIndex++;
 				}
 			}
 		}

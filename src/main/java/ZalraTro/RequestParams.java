@@ -47,11 +47,6 @@ public class RequestParams
 		}
 	}
 
-	public void setParam(String path, String value, ParamKind kind) throws ServiceException
-	{
-		set(path, value, kind);
-	}
-
 	private static JsonNode child(JsonNode parent, String name, boolean array)
 	{
 		ObjectNode object = (ObjectNode) parent;

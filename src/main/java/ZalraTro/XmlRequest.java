@@ -36,16 +36,6 @@ public class XmlRequest implements QueryContext
 		return parent != null ? parent.getObject(name) : objects.get(name);
 	}
 
-	public Object getAttribute(String name)
-	{
-		return getObject(name);
-	}
-
-	public Object getService(String name)
-	{
-		return getObject(name);
-	}
-
 	public String getParameter(String name)
 	{
 		return document.getAttribute(name);

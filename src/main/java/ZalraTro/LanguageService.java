@@ -1,5 +1,0 @@
-package ZalraTro;
-
-public interface LanguageService
-{
-}
