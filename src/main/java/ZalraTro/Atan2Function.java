@@ -5,15 +5,15 @@ public class Atan2Function extends ScalarFunction implements SqlFunction {
   public String evaluate(String[] values) throws ProviderException {
     if (values.length != 2)
       throw ErrorFactory.create("ATN2", "Two parameters are required.", new Object[0]);
-    double[] dy = new double[1];
+    double[] parsed = new double[1];
     double dX;
     double dY;
-    if (!NumberArgs.tryParse(values[0], dy))
+    if (!NumberArgs.tryParse(values[0], parsed))
       NumberArgs.reportInvalid("ATN2", values[0]);
-    dY = dy[0];
-    if (!NumberArgs.tryParse(values[1], dy))
+    dY = parsed[0];
+    if (!NumberArgs.tryParse(values[1], parsed))
       NumberArgs.reportInvalid("ATN2", values[1]);
-    dX = dy[0];
+    dX = parsed[0];
     return "" + Math.atan2(dY, dX);
   }
 }

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 //Builds a connection string from the default connection properties, overridden by the ones given.
 public class ConnectionStringBuilder {
-	public static String toConnectionString(String key) throws Exception {
+	public static String toConnectionString(String givenProperties) throws Exception {
 		StringBuilder connectionString = new StringBuilder();
 		Hashtable props = new Hashtable();
 
@@ -84,7 +84,7 @@ public class ConnectionStringBuilder {
 		props.put("WorkloadProjectId".toLowerCase(),"");
 		props.put("WorkloadProviderId".toLowerCase(),"");
 
-		Hashtable setProps = ConnectionStringParser.parse(key);
+		Hashtable setProps = ConnectionStringParser.parse(givenProperties);
 		Enumeration setKeys = setProps.keys();
 
 		while(setKeys.hasMoreElements()) {

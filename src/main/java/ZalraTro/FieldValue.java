@@ -7,12 +7,8 @@ public class FieldValue {
         this.value = Utils.nullToEmpty(value);
     }
 
-    public String get() {
-        return value;
-    }
-
     public String getValue() {
-        return get();
+        return value;
     }
 
     public int length() {

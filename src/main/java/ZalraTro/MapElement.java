@@ -19,7 +19,6 @@ public class MapElement implements ScriptElement{
       name = mapType.resolveName(element);
 
       NodeAttribute attr;
-      int i = 0;
       Enumeration attrs = this.element.attributes.elements();
       while (attrs.hasMoreElements()) {
          attr = (NodeAttribute)attrs.nextElement();
@@ -35,8 +34,6 @@ public class MapElement implements ScriptElement{
          }else {
             throw new ScriptException(getName(), "Unknown attribute \"" + name + "\".", this.element);
          }
-
-         i++;
       }
 
       if (fromItems != null && toItems != null && mapSpec != null){
@@ -85,7 +82,7 @@ public class MapElement implements ScriptElement{
 
       if (mapElement.mapString == null || mapElement.mapSpec.isDynamic()) {
          int state = 1;
-         int outdirState = 1;
+         int leftState = 1;
          int rightState = 2;
 
          mapElement.mapString = mapElement.mapSpec.evaluate(api);
@@ -100,12 +97,12 @@ public class MapElement implements ScriptElement{
             if (ch >= 'A' && ch <= 'Z' || ch >= 'a' && ch <= 'z' || ch >= '0' && ch <= '9' || ch == ':' || ch == '@' || ch == '#' || ch == '_' || ch == '*' || ch == '-' && i + 1 < mapElement.mapString.length() && mapElement.mapString.charAt(i + 1) != '>') {
                name = name + ch;
             } else if (!name.equals("")) {
-               if (state == outdirState) {
+               if (state == leftState) {
                   state = rightState;
-                  outname = name.toString();
+                  outname = name;
                   name = "";
                } else {
-                  state = outdirState;
+                  state = leftState;
                   mapElement.mappings.put(outname, name);
                   name = "";
                }
@@ -135,8 +132,8 @@ public class MapElement implements ScriptElement{
 
          String outname = (String)mappings.nextElement();
          String name = (String)mapElement.mappings.get(outname);
-         int leftStar = outname.indexOf(42);
-         int rightStar = name.indexOf(42);
+         int leftStar = outname.indexOf('*');
+         int rightStar = name.indexOf('*');
 
          if (rightStar != -1) {
             rightConsumed = true;
@@ -149,7 +146,7 @@ public class MapElement implements ScriptElement{
             String prefix = "";
 
             for(int i = 0; i < vec.size(); ++i) {
-               prefix = "" + outname.substring(0, leftStar);
+               prefix = outname.substring(0, leftStar);
                String rightName = (String)vec.elementAt(i);
                copyValues(rightName, prefix + rightName.substring(rightStar), fromItem, toItem);
             }

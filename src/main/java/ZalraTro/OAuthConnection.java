@@ -57,7 +57,7 @@ public class OAuthConnection extends RestClientBase<RestRequest, Object, RestRes
 
     @Override
     public String getAccessToken() {
-        return tokenStore.get();
+        return tokenStore.getValue();
     }
 
     @Override
@@ -101,14 +101,14 @@ public class OAuthConnection extends RestClientBase<RestRequest, Object, RestRes
     }
 
     @Override
-    protected void writeBytes(String method, int i, byte[] bytes, int context, boolean flag) {
+    protected void writeBytes(String method, int index, byte[] body, int timeout, boolean followRedirects) {
         if (oauth.isEnabled() && tokenStore.length() == 0) {
             if (oauth.needsAuthorization()) {
                 oauth.authorize(false);
             }
             super.setAccessToken(oauth.getAccessToken());
         }
-        super.writeBytes(method, i, bytes, context, flag);
+        super.writeBytes(method, index, body, timeout, followRedirects);
     }
 
     @Override

@@ -35,9 +35,9 @@ public class RelationSpec {
     	String[] parts = Utils.split(str, true, "|");
     	if(parts != null && parts.length > 0) {
     		Vector<RelationSpec> list = new Vector<RelationSpec>();
-    		for(String i : parts) {
-    			int braceStart = i.indexOf("(");
-    			int braceEnd = i.indexOf(")");
+    		for(String part : parts) {
+    			int braceStart = part.indexOf("(");
+    			int braceEnd = part.indexOf(")");
 
     			// Entries without a well-formed "(...)" part are skipped
     			if(braceStart > 0 && braceEnd > braceStart) {
@@ -46,12 +46,12 @@ public class RelationSpec {
     				String label = "";
     				int mode;
 
-    				if(i.startsWith("*")) {
+    				if(part.startsWith("*")) {
     					mode = 0;
-    					relationName = i.substring(1, braceStart);
+    					relationName = part.substring(1, braceStart);
     				} else {
     					mode = 1;
-    					relationName = i.substring(0, braceStart);
+    					relationName = part.substring(0, braceStart);
     				}
 
     				if(relationName.startsWith("@")) {
@@ -64,7 +64,7 @@ public class RelationSpec {
 
     				r.mode = mode;
 
-    				String filter = i.substring(braceStart + 1, braceEnd);
+    				String filter = part.substring(braceStart + 1, braceEnd);
 
     				if(!Utils.isEmpty(filter)) {
     					String[] filterParts = Utils.split(filter, true, ".");

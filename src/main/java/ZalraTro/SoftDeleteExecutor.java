@@ -1,6 +1,7 @@
 package ZalraTro;
 
 import java.sql.PreparedStatement;
+import java.sql.Types;
 
 class SoftDeleteExecutor extends QueryExecutor{
 
@@ -9,7 +10,7 @@ class SoftDeleteExecutor extends QueryExecutor{
 	}
 
 	@Override
-	public QueryResult execute(ConnectionHandle Connection, ParsedQuery parsedQuery, QueryParameter[] realParameters,
+	public QueryResult execute(ConnectionHandle connection, ParsedQuery parsedQuery, QueryParameter[] realParameters,
 			Integer[] realParameterIndices, ExecutionOptions options) throws Exception {
 
 		PreparedStatement stmt = null;
@@ -29,7 +30,7 @@ class SoftDeleteExecutor extends QueryExecutor{
 					ExecutionHooks.beforeExecute(this.queryOptions, false, options.tag, this.context);
 					try {
 						this.queryOptions.beginQuery(parsedQuery, options);
-						result = executeStatement(stmt, Connection, realParameters, realParameterIndices, executionOptions);
+						result = executeStatement(stmt, connection, realParameters, realParameterIndices, executionOptions);
 					} finally {
 						this.queryOptions.endQuery(parsedQuery, options);
 					}
@@ -80,7 +81,7 @@ class SoftDeleteExecutor extends QueryExecutor{
 			result.setTable(parsedQuery);
 
 			ItemList<ColumnExpression> columns = new ItemList<>();
-			ValueExpression value = new ValueExpression(ValueType.BOOLEAN, Utils.asString(queryOptions.formatValue(true, 16, 0)));
+			ValueExpression value = new ValueExpression(ValueType.BOOLEAN, Utils.asString(queryOptions.formatValue(true, Types.BOOLEAN, 0)));
 
 			columns.add(new ColumnExpression("_cdatasync_deleted", value));
 

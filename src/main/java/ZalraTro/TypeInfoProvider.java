@@ -2,6 +2,7 @@ package ZalraTro;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -16,7 +17,7 @@ public class TypeInfoProvider extends JdbcDialect {
         Vector typeInfo = new Vector();
         TypeInfo type = new TypeInfo();
         type.typeName = "VARCHAR";
-        type.dataType = 12;
+        type.dataType = Types.VARCHAR;
         type.precision = 131072;
         type.createFormat = "VARCHAR({0})";
         type.createParams = "length";
@@ -28,7 +29,7 @@ public class TypeInfoProvider extends JdbcDialect {
         typeInfo.add(type);
         type = new TypeInfo();
         type.typeName = "CHAR";
-        type.dataType = 1;
+        type.dataType = Types.CHAR;
         type.precision = 255;
         type.createFormat = "CHAR({0})";
         type.createParams = "length";
@@ -40,7 +41,7 @@ public class TypeInfoProvider extends JdbcDialect {
         typeInfo.add(type);
         type = new TypeInfo();
         type.typeName = "BIT";
-        type.dataType = 16;
+        type.dataType = Types.BOOLEAN;
         type.precision = 1;
         type.createFormat = "BIT";
         type.createParams = null;
@@ -52,7 +53,7 @@ public class TypeInfoProvider extends JdbcDialect {
         typeInfo.add(type);
         type = new TypeInfo();
         type.typeName = "BIGINT";
-        type.dataType = -5;
+        type.dataType = Types.BIGINT;
         type.precision = 19;
         type.createFormat = "BIGINT";
         type.createParams = null;
@@ -64,7 +65,7 @@ public class TypeInfoProvider extends JdbcDialect {
         typeInfo.add(type);
         type = new TypeInfo();
         type.typeName = "INTEGER";
-        type.dataType = 4;
+        type.dataType = Types.INTEGER;
         type.precision = 10;
         type.createFormat = "INTEGER";
         type.createParams = null;
@@ -76,7 +77,7 @@ public class TypeInfoProvider extends JdbcDialect {
         typeInfo.add(type);
         type = new TypeInfo();
         type.typeName = "SMALLINT";
-        type.dataType = 5;
+        type.dataType = Types.SMALLINT;
         type.precision = 5;
         type.createFormat = "SMALLINT";
         type.createParams = null;
@@ -88,7 +89,7 @@ public class TypeInfoProvider extends JdbcDialect {
         typeInfo.add(type);
         type = new TypeInfo();
         type.typeName = "FLOAT";
-        type.dataType = 6;
+        type.dataType = Types.FLOAT;
         type.precision = 24;
         type.createFormat = "FLOAT";
         type.createParams = null;
@@ -100,7 +101,7 @@ public class TypeInfoProvider extends JdbcDialect {
         typeInfo.add(type);
         type = new TypeInfo();
         type.typeName = "DOUBLE";
-        type.dataType = 8;
+        type.dataType = Types.DOUBLE;
         type.precision = 53;
         type.createFormat = "DOUBLE";
         type.createParams = null;
@@ -112,7 +113,7 @@ public class TypeInfoProvider extends JdbcDialect {
         typeInfo.add(type);
         type = new TypeInfo();
         type.typeName = "DECIMAL";
-        type.dataType = 3;
+        type.dataType = Types.DECIMAL;
         type.precision = 18;
         type.createFormat = "DECIMAL({0},{1})";
         type.createParams = "precision, scale";
@@ -124,7 +125,7 @@ public class TypeInfoProvider extends JdbcDialect {
         typeInfo.add(type);
         type = new TypeInfo();
         type.typeName = "DATE";
-        type.dataType = 91;
+        type.dataType = Types.DATE;
         type.precision = 3;
         type.createFormat = "DATE";
         type.createParams = null;
@@ -136,7 +137,7 @@ public class TypeInfoProvider extends JdbcDialect {
         typeInfo.add(type);
         type = new TypeInfo();
         type.typeName = "TIME";
-        type.dataType = 92;
+        type.dataType = Types.TIME;
         type.precision = 5;
         type.createFormat = "TIME";
         type.createParams = null;
@@ -150,7 +151,7 @@ public class TypeInfoProvider extends JdbcDialect {
         type.typeName = "TIMESTAMP";
         type.dataType = 132184;
 
-        type.sqlDataType = 93;
+        type.sqlDataType = Types.TIMESTAMP;
 
         type.precision = 8;
         type.createFormat = "TIMESTAMP";
