@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-class ConnectionJobsTest
+class ConnectionTest
 {
 	@Test
 	void connectionStringIsTheDefaultsOverriddenByTheGivenProperties() throws Exception

@@ -17,7 +17,7 @@ import java.util.jar.JarOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class SqlJobsTest {
+class SqlTest {
 
 	private static Connection h2(String name, String... sql) throws SQLException {
 		Connection connection = DriverManager.getConnection("jdbc:h2:mem:" + name + ";MODE=MSSQLServer");

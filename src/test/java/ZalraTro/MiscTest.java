@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import standin.GoogleCmStandIn;
 
-class MiscJobsTest {
+class MiscTest {
     static final String PROFILES = "https://dfareporting.googleapis.com/dfareporting/v5/userprofiles";
 
     @Test
@@ -48,7 +48,7 @@ class MiscJobsTest {
         assertEquals(6, lines.size());
         assertEquals("error|ctx \nE1: bad \nmore", lines.get(0));
         assertEquals("error|E2: worse", lines.get(2));
-        assertTrue(lines.get(3).startsWith("debug|StackTrace: \tat ZalraTro.MiscJobsTest.providerLoggerLogsThrowablesByKind"), lines.get(3));
+        assertTrue(lines.get(3).startsWith("debug|StackTrace: \tat ZalraTro.MiscTest.providerLoggerLogsThrowablesByKind"), lines.get(3));
         for (String cause : new String[] { "InnerException: middle", "InnerException: root" })
             assertEquals(1, lines.get(3).split(cause, -1).length - 1);
         assertFalse(lines.get(3).contains("Caused by:"));

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.GoogleCmStandIn;
 
-class ReportJobsTest
+class ReportTest
 {
 	static final String CONN = "ProfileID=1001;OAuthAccessToken=standin-token;PollingInterval=1";
 	static final String REPORTS = "https://dfareporting.googleapis.com/dfareporting/v5/userprofiles/{0}/reports";
