@@ -17,7 +17,6 @@ public class ErrorFactory
 		return new ProviderException(function, function + ": " + Utils.format(message, args));
 	}
 
-
 	public static ProviderException createHttp(int code, ErrorCategory category, int status, String message, Object[] args)
 	{
 		return new ProviderException("" + code, Utils.format(message, args), category, "" + status, null);
